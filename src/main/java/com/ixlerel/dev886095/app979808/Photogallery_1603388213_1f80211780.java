@@ -46,11 +46,11 @@ import java.io.OutputStream;
 
 public class Photogallery_1603388213_1f80211780 extends AndromoActivity implements ItemClickListener {
 
-    private static boolean wallpaperAllowed = DeviceCapabilities.isRestricted() ? false : true;
+    private static boolean wallpaperAllowed = DeviceCapabilities.isWallpaperUnsupported() ? false : true;
 
     private static boolean shareAllowed = true;
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
 
     PhotoAdapter adapter;
 
@@ -117,7 +117,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -166,11 +166,11 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener)
-                                        .c().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -393,7 +393,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
                    BitmapDrawable drawable = null;
                    // The cache returns the drawable when it already holds the image. Otherwise it
                    // may run the load task to fill the view later.
-                   drawable = imageCache.get(assetPath, imageLoadTask);
+                   drawable = imageCache.getBitmap(assetPath, imageLoadTask);
 
                    if (drawable != null) {
                         viewHolder.thumbnail.setImageDrawable(drawable);
@@ -677,7 +677,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
     private void setAsWallpaper(int position) {
         if (wallpaperAllowed) {
             String assetPath;
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasStreamSupport()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
                 assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     InputStream stream;

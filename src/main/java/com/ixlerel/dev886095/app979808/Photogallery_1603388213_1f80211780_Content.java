@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     private boolean captionsEnabled;
     private boolean captionsVisible;
@@ -55,18 +55,18 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
     PhotoViewPager pager;
     int lastPosition = -1;
     private int permissionRequestCode;
-    private SettingsManager settingsManager;
+    private ImageCache imageCache;
 
     public Photogallery_1603388213_1f80211780_Content() {
         this.useIntentIndex = true;
-        this.wallpaperEnabled = !WallpaperSupport.isDisabled();
+        this.wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperReceiver = new Photogallery_1603388213_1f80211780_Content.WallpaperReceiver();
         this.wallpaperSetPending = false;
         // Captions start visible exactly when they are enabled.
         this.captionsVisible = this.captionsEnabled;
-        this.settingsManager = null;
+        this.imageCache = null;
     }
 
     // Copies the photo asset into the public pictures folder and returns its file uri.
@@ -184,7 +184,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
         this.permissionRequestCode = 2;
         // 0 means granted. Without the permission, the request is sent and the method returns, and
         // the wallpaper is set later from onRequestPermissionsResult.
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // Both dialog buttons share this listener, so the request is sent only for the
                 // positive button.
@@ -257,7 +257,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
         }
 
         this.captionsVisible = showCaptions;
-        this.settingsManager = SettingsManager.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -276,11 +276,11 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
             }
 
             if(index != -1) {
-                this.pager.selectPage(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
-        AdLoader.load(this, ((LinearLayout)this.findViewById(R.id.contentAdLayout)), AdConfig.Placement.CONTENT);
+        AdHelper.loadBannerAd(this, ((LinearLayout)this.findViewById(R.id.contentAdLayout)));
     }
 
     @Override
@@ -380,7 +380,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, ((LinearLayout)this.findViewById(R.id.contentAdLayout)), AdConfig.Placement.CONTENT);
+        AdHelper.loadBannerAd(this, ((LinearLayout)this.findViewById(R.id.contentAdLayout)));
     }
 
     @Override
@@ -434,12 +434,12 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // Keeps the caption state of the current and the following page in sync while scrolling.
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, both the page at position and the next one can be on screen, so both
         // get the caption state. updateFragment ignores position + 1 past the last page.
         this.updateFragment(position, this.captionsVisible, false);
@@ -447,7 +447,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.selectionState = null;
         this.updateFragment(position, this.captionsVisible, false);
     }
@@ -539,7 +539,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
                     input.close();
                     // The authority is the package name plus ".provider" and has to match the
                     // FileProvider declared for the app.
-                    Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
+                    Uri uri = android.support.v4.content.FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                     // 1 grants read access to the shared uri to the app that receives it.
                     intent.addFlags(1);
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -582,7 +582,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
         if(this.wallpaperEnabled) {
             // Below API 9, unless the device prefers the chooser, the asset stream is written
             // straight to the wallpaper. Every other case goes through the "set as" chooser.
-            if((Build.VERSION.SDK_INT < 9) && !DeviceWallpaper.isChooserPreferred()) {
+            if((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -634,8 +634,8 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
                     catch(ActivityNotFoundException e) {
                         // The fallback order is the device's own setter if it has one, otherwise
                         // setting the stream directly from the asset.
-                        if(DeviceWallpaper.hasCustomSetter()) {
-                            DeviceWallpaper.openCustomSetter(this);
+                        if(WallpaperHelper.isPickerAvailable()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                             return;
                         }
 
@@ -709,7 +709,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
     }
 
     private void showRationaleDialog(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.c.a(this).b(message).a(17039370, okListener).b(17039360, okListener).c().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, okListener).setNegativeButton(17039360, okListener).create().show();
     }
 
     private void updateFragment(int position, boolean captionVisible, boolean animate) {
@@ -769,7 +769,7 @@ public class Photogallery_1603388213_1f80211780_Content extends AndromoActivity 
                 String path = "Photogallery_1603388213_1f80211780/gallery_1/" + fileNames[position];
                 String title = titles[position];
                 String caption = captions[position];
-                return PhotoViewerFragment.newInstance(path, title, caption, Photogallery_1603388213_1f80211780_Content.this.captionsVisible, Photogallery_1603388213_1f80211780_Content.this.settingsManager);
+                return PhotoViewerFragment.newInstance(path, title, caption, Photogallery_1603388213_1f80211780_Content.this.captionsVisible, Photogallery_1603388213_1f80211780_Content.this.imageCache);
             }
 
             return fragment;

@@ -51,7 +51,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
     private static boolean shareEnabled = true;
 
     // activity helper
-    private static AndromoActivity.ParentHelper activityHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
     // request code used for the storage permission request
     int permissionRequestCode;
@@ -146,7 +146,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                     // This may be RecyclerView.NO_POSITION (-1) if the item was removed or the
                     // layout is pending. The content activity receives the value unchecked.
                     final int selectedPosition = getAdapterPosition();
-                    clickListener.openContentAt(selectedPosition);
+                    clickListener.onItemClick(selectedPosition);
                 }
             }
 
@@ -234,7 +234,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
         String themeName = "material";
-        return activityHelper.isReachable(this, themeName);
+        return activityHelper.isParentReachable(this, themeName);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         // paired in these lifecycle methods, or the receiver leaks or the unregister throws.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         if(storedDisplayMode == -1) {
-            storedDisplayMode = AppThemeHelper.getDisplayMode(this);
+            storedDisplayMode = AppThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Photogallery_1603388216_745cee91d3_activity_title);
@@ -314,7 +314,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
 
         // show internal ad
         LinearLayout page_content_ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.showContentAd(Photogallery_1603388216_745cee91d3.this, page_content_ad);
+        AdHelper.loadBannerAd(Photogallery_1603388216_745cee91d3.this, page_content_ad);
     }
 
 
@@ -323,7 +323,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         super.onDelayedAdLoad();
         // show internal ad
         LinearLayout page_content_ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.showContentAd(Photogallery_1603388216_745cee91d3.this, page_content_ad);
+        AdHelper.loadBannerAd(Photogallery_1603388216_745cee91d3.this, page_content_ad);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         if(wallpaperEnabled) {
             // From API 9 on, or when attach-data is supported, the image is handed to another app
             // through an intent. The direct WallpaperManager path is used only when neither holds.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) { // set the wallpaper image through an intent
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) { // set the wallpaper image through an intent
                 setWallpaperViaIntent(selectedPosition);
             } else { // set the wallpaper programmatically
                 String path = getPhotoAssetPath(selectedPosition);
@@ -687,8 +687,8 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                         // When no app handles ACTION_ATTACH_DATA, the code first tries the
                         // helper's fallback and otherwise writes the stream directly through
                         // WallpaperManager.
-                        if(WallpaperHelper.isFallbackAvailable()) {
-                            WallpaperHelper.startFallback(this);
+                        if(WallpaperHelper.isPickerAvailable()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         } else {
                             try {
                                 if(path != "") {
@@ -737,7 +737,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
     }
 
     @Override
-    public final void openContentAt(int position) {
+    public final void onItemClick(int position) {
         try {
             // The content activity is looked up by name at runtime. If that class is absent,
             // tapping a photo does nothing.

@@ -57,11 +57,11 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 	protected RecyclerView recyclerView;
 	private int selectedIndex = -1;
 
-	private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+	private static AndromoActivity.ActivityHelper parentHelper = new AndromoActivity.ActivityHelper();
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		}
 	}
 
-	private static boolean wallpaperEnabled = !DeviceInfo.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 
@@ -216,7 +216,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 			// The content activity reads "index_position" to open this photo.
 			intent.putExtra("index_position", position);
 
-			ActivityLauncher.start(Photogallery_1603396033_c8f380220c.this, intent);
+			ActivityLauncher.launch(Photogallery_1603396033_c8f380220c.this, intent);
 
 		} catch (ClassNotFoundException e) {
 		}
@@ -300,7 +300,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		/*
 		 * ADS
 		 */
-		AdHelper.loadAd(Photogallery_1603396033_c8f380220c.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadBannerAd(Photogallery_1603396033_c8f380220c.this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -335,7 +335,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 
 	@Override public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(Photogallery_1603396033_c8f380220c.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadBannerAd(Photogallery_1603396033_c8f380220c.this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -405,10 +405,10 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 							};
 					AlertDialog.Builder builder =
 							new AlertDialog.Builder(Photogallery_1603396033_c8f380220c.this);
-					builder.b(permJustification)
-							.a(android.R.string.ok, permListener)
-							.b(android.R.string.cancel, permListener)
-							.c()
+					builder.setMessage(permJustification)
+							.setPositiveButton(android.R.string.ok, permListener)
+							.setNegativeButton(android.R.string.cancel, permListener)
+							.create()
 							.show();
 
 				} else {
@@ -761,8 +761,8 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		} catch (ActivityNotFoundException e) {
 
 			// None of the installed wallpaper apps can handle this Intent
-			if (WallpaperHelper.hasAlternative()) {
-				WallpaperHelper.openAlternative(Photogallery_1603396033_c8f380220c.this);
+			if (WallpaperHelper.isPickerAvailable()) {
+				WallpaperHelper.openWallpaperPicker(Photogallery_1603396033_c8f380220c.this);
 			} else {
 
 				// Fall back to the legacy method of setting wallpaper

@@ -48,13 +48,13 @@ import java.util.Map;
  * array. It offers a captions toggle, set-as-wallpaper and share through both the options menu and
  * the context menu.
  */
-public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * One checker is shared by all instances; isParentReachable queries it with the "material"
      * key.
      */
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
     /**
      * Registered in onCreate and unregistered in onDestroy. It only reacts while
      * wallpaperSetPending is true.
@@ -95,7 +95,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return Photogallery_1603396033_c8f380220c_Content.parentChecker.isReachable(this, "material");
+        return Photogallery_1603396033_c8f380220c_Content.parentChecker.isParentReachable(this, "material");
     }
 
     // Copies the photo asset to the public pictures folder and returns the file:// URI of the copy.
@@ -262,7 +262,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
             // adapter holds none for this position.
             final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(visible, fromUser);
+                photoViewerFragment.showCaption(visible, fromUser);
             }
         }
     }
@@ -309,7 +309,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
     private void showPermissionDialog(final String message, final DialogInterface.OnClickListener onClickListener) {
         // The same listener is attached to OK and Cancel, so it must check which button was
         // pressed.
-        new AlertDialog.Builder(this).b(message).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).c().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -342,7 +342,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     input.close();
                     // The authority must equal package name + ".provider" to match the declared
                     // FileProvider.
-                    final Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
+                    final Uri uri = android.support.v4.content.FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                     // content URI.
                     intent.addFlags(1);
@@ -386,13 +386,13 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
     }
 
     /**
-     * Below API 9, unless WallpaperHelper.useChooser(), the asset goes straight to
+     * Below API 9, unless WallpaperHelper.isChooserPreferred(), the asset goes straight to
      * WallpaperManager; otherwise setAsImage opens the system "set as" chooser. Success is
      * reported by WallpaperChangeReceiver, failure by a toast.
      */
     private void setWallpaper(final int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -438,8 +438,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                         this.startActivity(chooser);
                     }
                     catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.hasAlternative()) {
-                            WallpaperHelper.openAlternative(this);
+                        if (WallpaperHelper.isPickerAvailable()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         }
                         else {
                             try {
@@ -571,10 +571,10 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                 position = -1;
             }
             if (position != -1) {
-                this.pager.a(position, false);
+                this.pager.setCurrentItem(position, false);
             }
         }
-        AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdSize.BANNER);
+        AdHelper.loadBannerAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -619,7 +619,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdSize.BANNER);
+        AdHelper.loadBannerAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -663,18 +663,18 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
             }
             final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
             if (i != currentItem && photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                photoViewerFragment.showCaption(this.captionsVisible, false);
             }
         }
         return true;
     }
 
     @Override
-    public final void a(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void a(final int position, final float offset) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
         // Updates captions for this position and the next; updateFragmentCaptions ignores position
         // + 1 past the last page.
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -682,8 +682,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(final int position) {
-        this.pager.d = null;
+    public final void onPageSelected(final int position) {
+        this.pager.selectionState = null;
         this.updateFragmentCaptions(position, this.captionsVisible, false);
     }
 
