@@ -15,7 +15,7 @@ final class Audioplayer_1603397382_0a8a95f259$16
   @Override
   public final void onComplete(DownloadResult paramDownloadResult)
   {
-    Audioplayer_1603397382_0a8a95f259.access$3300(this.player, this.item, paramDownloadResult);
+    this.player.onShoutcastInfo(this.item, paramDownloadResult);
   }
   
   @Override

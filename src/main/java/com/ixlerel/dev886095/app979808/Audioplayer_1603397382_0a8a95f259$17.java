@@ -21,7 +21,7 @@ final class Audioplayer_1603397382_0a8a95f259$17
   {
     // Dialog 3 is removed before dialog 2, the track info dialog, is shown.
     this.player.removeDialog(3);
-    Audioplayer_1603397382_0a8a95f259.access$5300(this.player);
+    this.player.cancelTrackInfoLookup();
     this.player.trackInfoTitle = this.item.title;
     if (paramTrackInfo != null)
     {
@@ -38,9 +38,9 @@ final class Audioplayer_1603397382_0a8a95f259$17
     // Shoutcast text is always cleared because this path is for items, not streams.
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.description;
-    Audioplayer_1603397382_0a8a95f259.access$5100(this.player);
+    this.player.updateTrackInfoText();
     this.player.showingTrackInfo = true;
-    Audioplayer_1603397382_0a8a95f259.access$5500(this.player);
+    this.player.removeTrackInfoDialog();
     this.player.showDialog(2);
   }
 }

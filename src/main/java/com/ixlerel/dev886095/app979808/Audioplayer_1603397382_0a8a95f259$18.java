@@ -19,15 +19,15 @@ final class Audioplayer_1603397382_0a8a95f259$18
   public final void run()
   {
     this.player.removeDialog(3);
-    Audioplayer_1603397382_0a8a95f259.access$5300(this.player);
-    Audioplayer_1603397382_0a8a95f259.access$5500(this.player);
+    this.player.cancelTrackInfoLookup();
+    this.player.removeTrackInfoDialog();
     this.player.trackInfoTitle = this.item.title;
     this.player.trackInfoArtist = "";
     this.player.trackInfoAlbum = "";
     this.player.trackInfoYear = "";
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.description;
-    Audioplayer_1603397382_0a8a95f259.access$5100(this.player);
+    this.player.updateTrackInfoText();
     this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }

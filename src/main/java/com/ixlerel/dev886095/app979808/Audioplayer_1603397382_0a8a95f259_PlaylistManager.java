@@ -152,7 +152,7 @@ extends IntentService {
         intent.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     private void saveStatus(String key, PlaylistStatus status) {
@@ -179,7 +179,7 @@ extends IntentService {
         if (currentPlaylistId != null) {
             intent.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", currentPlaylistId);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -257,7 +257,7 @@ extends IntentService {
                     intent2.addCategory("android.intent.category.DEFAULT");
                     intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.STATUS", this.status.name());
                     intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
-                    this.broadcastManager.a(intent2);
+                    this.broadcastManager.sendBroadcast(intent2);
                     return;
                 }
                 if (playlist != null) {
@@ -269,7 +269,7 @@ extends IntentService {
                     Audioplayer_1603397382_0a8a95f259_PlaylistManager.currentPlaylist = playlist;
                     intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
                     intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                    this.broadcastManager.a(intent2);
+                    this.broadcastManager.sendBroadcast(intent2);
                 }
                 return;
             }
@@ -329,16 +329,16 @@ extends IntentService {
                     return;
                 }
                 this.setStatus(PlaylistStatus.EXPANDED);
-                // AudioService is handed the pre-expansion playlist, while currentPlaylist and the
-                // broadcast get the new one.
-                AudioService.onPlaylistExpanded(playlist);
+                // AudioService is handed the new playlist, as currentPlaylist and the broadcast
+                // are.
+                AudioService.onPlaylistExpanded(newPlaylist);
                 if (newPlaylist != null) {
                     Intent intent3 = new Intent();
                     intent3.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                     intent3.addCategory("android.intent.category.DEFAULT");
                     Audioplayer_1603397382_0a8a95f259_PlaylistManager.currentPlaylist = newPlaylist;
                     intent3.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.id);
-                    this.broadcastManager.a(intent3);
+                    this.broadcastManager.sendBroadcast(intent3);
                 }
                 if (!saveAfterExpanding) return;
                 // Saving runs only after the EXPANDED broadcast has gone out, so receivers may see
