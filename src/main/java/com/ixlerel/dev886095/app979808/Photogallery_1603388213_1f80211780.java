@@ -671,7 +671,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
 
     /**
      * Sets the wallpaper for a grid position. The direct setStream route is used only below
-     * Gingerbread when WallpaperHelper reports no stream support. In every other case, the image
+     * Gingerbread when WallpaperHelper does not prefer the chooser. In every other case, the image
      * is exported and handed to a "set as" chooser.
      */
     private void setAsWallpaper(int position) {
