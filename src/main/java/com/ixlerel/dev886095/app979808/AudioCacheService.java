@@ -1052,7 +1052,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 							lastChangeTime = System.currentTimeMillis();
 							broadcastLoaded(filename);
 						}
-					} else if (filename.equals(currentName)) {
+					} else if (filename.equals(currentName) || filename.equals(loadingName)) {
 						switchCacheMap(filename, true);
 						if (filename.equals(queuedName)) {
 							queuedName = "";

@@ -123,8 +123,8 @@ public class AudioCacheUpdater extends IntentService {
 
                 // Path, saved flag and state are set together so the entry is complete before it
                 // is written.
-                cache.setPath(key, path);
-                cache.setSaved(key, true);
+                cache.setItemPath(key, path);
+                cache.setCached(key, true);
                 cache.setState(key, CacheItem.State.DOWNLOADED);
                 // A fresh task for the save, so a cancel that came during the load does not carry
                 // over.
@@ -144,7 +144,7 @@ public class AudioCacheUpdater extends IntentService {
                     if(intent != null) {
                         newIntent.putExtras(intent.getExtras());
                     }
-                    broadcaster.a(newIntent);
+                    broadcaster.sendBroadcast(newIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
                     broadcastError(intent);
@@ -208,7 +208,7 @@ public class AudioCacheUpdater extends IntentService {
         if(intent != null) {
             newIntent.putExtras(intent.getExtras());
         }
-        broadcaster.a(newIntent);
+        broadcaster.sendBroadcast(newIntent);
     }
 
     private void broadcastError(Intent intent) {
@@ -218,6 +218,6 @@ public class AudioCacheUpdater extends IntentService {
         if(intent != null) {
             newIntent.putExtras(intent.getExtras());
         }
-        broadcaster.a(newIntent);
+        broadcaster.sendBroadcast(newIntent);
     }
 }

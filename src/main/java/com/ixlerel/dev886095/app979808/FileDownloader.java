@@ -22,7 +22,7 @@ public class FileDownloader extends IntentService {
     private volatile boolean cancelled;
 
     ProgressListener progressListener;
-    android.support.v4.content.c broadcastManager;
+    android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     public FileDownloader() {
         super("FileDownloader");
@@ -31,7 +31,7 @@ public class FileDownloader extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FileDownloader extends IntentService {
         if (finalIntent != null)
             event.putExtras(finalIntent.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
-        broadcastManager.a(event);
+        broadcastManager.sendBroadcast(event);
 
     }
 
@@ -191,7 +191,7 @@ public class FileDownloader extends IntentService {
             event.putExtras(finalIntent.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_ERROR_MESSAGE, message);
-        broadcastManager.a(event);
+        broadcastManager.sendBroadcast(event);
 
     }
 
@@ -203,7 +203,7 @@ public class FileDownloader extends IntentService {
             event.putExtras(finalIntent.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_TO_PATH, toPath);
-        broadcastManager.a(event);
+        broadcastManager.sendBroadcast(event);
 
     }
 
@@ -216,7 +216,7 @@ public class FileDownloader extends IntentService {
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_PROGRESS_BYTES, progressBytes);
         event.putExtra(Keys.EXTRA_TOTAL_BYTES, totalBytes);
-        broadcastManager.a(event);
+        broadcastManager.sendBroadcast(event);
     }
 
     /**
@@ -230,7 +230,7 @@ public class FileDownloader extends IntentService {
             event.putExtras(finalIntent.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_TO_PATH, toPath);
-        broadcastManager.a(event);
+        broadcastManager.sendBroadcast(event);
     }
 
     /**
