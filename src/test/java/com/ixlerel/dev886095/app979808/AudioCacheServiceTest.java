@@ -117,4 +117,24 @@ public class AudioCacheServiceTest {
         assertEquals("podcast", await(got, AC + "LOADED").getStringExtra(AudioCacheService.EXTRA_FILENAME));
         assertTrue(second.isCached(url));
     }
+
+    @Test
+    public void htmlPageIsNotCachedAndMissingCacheFileIsAnError() throws Exception {
+        final String url = serve("/page");
+        final List<Intent> got = listen(AC);
+        final AudioCacheService service = Robolectric.buildService(AudioCacheService.class).create().get();
+        command(service, AudioCacheService.ACTION_DOWNLOAD, AudioCacheService.EXTRA_FROM_URI, url);
+        runStartedService();
+        assertTrue(await(got, AC + "ERROR").getStringExtra(AudioCacheService.EXTRA_FILE).contains("text/html"));
+        assertEquals(CacheItem.CacheState.ERROR, service.getItem(url).status);
+        assertFalse(service.isCached(url));
+        assertFalse(new File(service.getItemPath(url)).exists());
+        assertTrue(shadowOf(service).isForegroundStopped());
+
+        got.clear();
+        command(service, AudioCacheService.ACTION_LOAD_CACHE, AudioCacheService.EXTRA_FILENAME, "never-saved");
+        runStartedService();
+        await(got, AC + "ERROR");
+        assertFalse(actions(got).contains("LOADED"));
+    }
 }
