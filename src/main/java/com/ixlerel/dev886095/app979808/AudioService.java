@@ -7,11 +7,12 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
- * Plays a track of the current playlist with the platform's MediaPlayer, streamed from its URL,
- * and tells the player of each change of state by local broadcast (BROADCAST_STATE).
+ * Plays a track of the current playlist with the platform's MediaPlayer, from the offline cache
+ * when its file is there, else streamed from its URL, and tells the player of each change of state by local broadcast (BROADCAST_STATE).
  */
 public class AudioService extends Service
         implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -55,7 +56,7 @@ public class AudioService extends Service
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         final String action = intent != null ? intent.getAction() : null;
         if (ACTION_PLAY.equals(action)) {
-            play(intent.getIntExtra(EXTRA_INDEX, 0));
+            play(intent.getIntExtra(EXTRA_INDEX, 0), intent.getStringExtra(AudioCacheService.EXTRA_AUDIO_CACHE_FILENAME));
         } else if (ACTION_PAUSE.equals(action) && state == State.PLAYING) {
             mediaPlayer.pause();
             setState(State.PAUSED);
@@ -71,9 +72,10 @@ public class AudioService extends Service
     }
 
     /**
-     * Plays the track at the index; an index the playlist does not hold is ignored.
+     * Plays the track at the index, looking for its file in the named cache; an index the
+     * playlist does not hold is ignored.
      */
-    private void play(final int trackIndex) {
+    private void play(final int trackIndex, final String cacheName) {
         final Playlist current = playlist;
         if (current == null || trackIndex < 0 || trackIndex >= current.tracks.size()) {
             return;
@@ -85,13 +87,21 @@ public class AudioService extends Service
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         try {
-            mediaPlayer.setDataSource(current.tracks.get(trackIndex).uri);
+            mediaPlayer.setDataSource(source(current.tracks.get(trackIndex).uri, cacheName));
             mediaPlayer.prepareAsync();
             setState(State.PREPARING);
         } catch (IOException | RuntimeException e) {
             release();
             setState(State.ERROR);
         }
+    }
+
+    private static String source(final String uri, final String cacheName) {
+        final AudioCacheMap cacheMap = AudioCacheService.getCacheMap(cacheName);
+        if (cacheMap != null && cacheMap.isCached(uri) && new File(cacheMap.getItemPath(uri)).exists()) {
+            return cacheMap.getItemPath(uri);
+        }
+        return uri;
     }
 
     private void release() {

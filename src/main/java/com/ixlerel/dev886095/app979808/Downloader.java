@@ -1,5 +1,6 @@
 package com.ixlerel.dev886095.app979808;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +34,64 @@ public final class Downloader {
          * The body's length from the response, 0 when the server gives none.
          */
         void setTotalBytes(long totalBytes);
+    }
+
+    /**
+     * Told how an in-memory download ended.
+     */
+    public interface DownloadListener {
+        void onComplete(DownloadResult result);
+
+        /**
+         * ERROR_CONTENT_TYPE and ERROR_STATUS come with the page received, ERROR_IO with the
+         * failure's message.
+         */
+        void onError(String message, int code);
+    }
+
+    /** The reply's MIME type is not the one asked for. */
+    public static final int ERROR_CONTENT_TYPE = -1;
+    /** The connection failed. */
+    public static final int ERROR_IO = -2;
+    /** The server answered with an error status. */
+    public static final int ERROR_STATUS = -3;
+
+    /**
+     * Downloads the URL as text into memory, on the calling thread, and tells the listener. A
+     * reply that is not 2xx, or whose MIME type does not start with accept, is an error.
+     */
+    public static void download(final String url, final String accept, final DownloadListener listener) {
+        try {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                connection.setRequestProperty("Accept", accept);
+                final int status = connection.getResponseCode();
+                final InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                if (in != null) {
+                    try (InputStream input = in) {
+                        final byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = input.read(buffer)) >= 0) {
+                            bytes.write(buffer, 0, read);
+                        }
+                    }
+                }
+                final String text = bytes.toString("UTF-8");
+                final String type = connection.getContentType();
+                if (status < 200 || status >= 300) {
+                    listener.onError(text, ERROR_STATUS);
+                } else if (type == null || !type.toLowerCase(Locale.US).startsWith(accept)) {
+                    listener.onError(text, ERROR_CONTENT_TYPE);
+                } else {
+                    listener.onComplete(new DownloadResult(text));
+                }
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            listener.onError(e.getMessage(), ERROR_IO);
+        }
     }
 
     private Downloader() {
