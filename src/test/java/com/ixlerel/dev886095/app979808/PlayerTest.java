@@ -70,9 +70,9 @@ public class PlayerTest {
                 }
             }
             final byte[] body = (episode ? "ID3 episode" : page < 3 ? "<html><body>5,1,9,100,4,128,Band - Song</body></html>"
-                    : "<html>No status here</html>").getBytes("UTF-8");
+                    : "<html>No status " + page + "</html>").getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", episode ? "audio/mpeg" : "text/html");
-            exchange.sendResponseHeaders(page == 3 ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(page == 4 ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -209,6 +209,11 @@ public class PlayerTest {
         assertEquals("Band - Song", player.trackInfoShoutcast);
         assertEquals("Radio", player.trackInfoDescription);
         click(row(player, 1, R.id.info));
-        assertEquals("<html>No status here</html>", player.lastBadHtml);
+        assertEquals("<html>No status 3</html>", player.lastBadHtml);
+        click(row(player, 1, R.id.info));
+        assertEquals("<html>No status 4</html>", player.lastBadHtml);
+        server.stop(0);
+        click(row(player, 1, R.id.info));
+        assertEquals("<html>No status 4</html>", player.lastBadHtml);
     }
 }

@@ -102,6 +102,7 @@ public class PlaylistManagerTest {
         assertEquals(PREFIX + "broadcast.ERROR", noName.getAction());
         assertEquals("ERROR_LOADING", noName.getStringExtra(EXTRA + "STATUS"));
         assertEquals("ERROR_SAVING", handle(request("SAVE").putExtra(EXTRA + "FILENAME", "list")).getStringExtra(EXTRA + "STATUS"));
+        assertEquals("ERROR_EXPANDING", handle(request("EXPAND")).getStringExtra(EXTRA + "STATUS"));
 
         Audioplayer_1603397382_0a8a95f259_PlaylistManager.setCurrentPlaylist(
                 new Playlist.PlaylistBuilder("podcast", Collections.<AudioItem>emptyList()).build());
@@ -116,6 +117,10 @@ public class PlaylistManagerTest {
                 Audioplayer_1603397382_0a8a95f259_PlaylistManager.createLoadIntent(app, "list")).create();
         running.get().onStartCommand(request("CANCEL"), 0, 1);
         assertEquals("CANCELLED_LOADING", handle(running).getStringExtra(EXTRA + "STATUS"));
+        final IntentServiceController<Audioplayer_1603397382_0a8a95f259_PlaylistManager> expanding = Robolectric.buildIntentService(
+                Audioplayer_1603397382_0a8a95f259_PlaylistManager.class, request("EXPAND")).create();
+        expanding.get().onStartCommand(request("CANCEL"), 0, 1);
+        assertEquals("CANCELLED_EXPANDING", handle(expanding).getStringExtra(EXTRA + "STATUS"));
     }
 
     @Test
