@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_YEAR;
@@ -119,6 +120,17 @@ public class PlayerTest {
         AppStart.settle();
     }
 
+    /** Lets the app run until the background work the test waits for is done. */
+    private static void until(final BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            AppStart.settle();
+        }
+    }
+
+    private static String text(final View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     private static DataSource playing() {
         final AudioService audio = AppStart.service(AudioService.class);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(audio.mediaPlayer).getState());
@@ -133,12 +145,12 @@ public class PlayerTest {
         final Audioplayer_1603397382_0a8a95f259 player = open(Audioplayer_1603397382_0a8a95f259.class, shadowOf(main).getNextStartedActivity());
         AppStart.settle();
         assertEquals(4, ((RecyclerView) player.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        assertEquals("Episode 1: Getting started", ((TextView) row(player, 0, R.id.title)).getText().toString());
+        assertEquals("Episode 1: Getting started", text(row(player, 0, R.id.title)));
         final String[] files = app.getResources().getStringArray(R.array.Audioplayer_1603397382_0a8a95f259_files);
 
         click(row(player, 0, 0));
         assertEquals(DataSource.toDataSource(files[0]), playing());
-        assertEquals("Playing Episode 1: Getting started", ((TextView) player.findViewById(R.id.now_playing)).getText().toString());
+        assertEquals("Playing Episode 1: Getting started", text(player.findViewById(R.id.now_playing)));
         click(player.findViewById(R.id.play_pause));
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(AppStart.service(AudioService.class).mediaPlayer).getState());
         click(player.findViewById(R.id.play_pause));
@@ -151,20 +163,21 @@ public class PlayerTest {
         assertEquals(DataSource.toDataSource(files[0]), playing());
         click(player.findViewById(R.id.stop));
         assertNull(AppStart.service(AudioService.class).mediaPlayer);
-        assertEquals("Stopped", ((TextView) player.findViewById(R.id.now_playing)).getText().toString());
+        assertEquals("Stopped", text(player.findViewById(R.id.now_playing)));
     }
 
     @Test
     public void episodesAreDownloadedForOfflineDeletedAndDownloadedThenPlayed() throws Exception {
         final Audioplayer_1603397382_0a8a95f259 player = openPlayerOnTestServer();
-        assertEquals("Online", ((TextView) row(player, 0, R.id.status)).getText().toString());
+        assertEquals("Online", text(row(player, 0, R.id.status)));
         assertEquals(View.GONE, row(player, 1, R.id.download).getVisibility());
         click(row(player, 0, R.id.download));
         final String path = player.cache.getItemPath(base + "/one.mp3");
-        assertEquals("Available offline", ((TextView) row(player, 0, R.id.status)).getText().toString());
+        assertEquals("Available offline", text(row(player, 0, R.id.status)));
         assertEquals("ID3 episode", new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
         click(row(player, 0, R.id.download));
-        assertEquals("Online", ((TextView) row(player, 0, R.id.status)).getText().toString());
+        until(() -> "Online".equals(text(row(player, 0, R.id.status))));
+        assertEquals("Online", text(row(player, 0, R.id.status)));
         assertFalse(new java.io.File(path).exists());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DEFAULT_PLAY_MODE", "DOWNLOAD").commit();
@@ -180,7 +193,7 @@ public class PlayerTest {
         ShadowMediaMetadataRetriever.addMetadata(base + "/one.mp3", METADATA_KEY_YEAR, "2020");
         row(player, 0, R.id.info).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        AppStart.settle();
+        until(() -> player.showingTrackInfo);
         assertTrue(player.showingTrackInfo);
         assertEquals("Host", player.trackInfoArtist);
         assertEquals("", player.trackInfoAlbum);
@@ -190,6 +203,7 @@ public class PlayerTest {
 
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(base + "/one.mp3"), new IllegalArgumentException());
         click(row(player, 0, R.id.info));
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
     }
 
@@ -206,11 +220,14 @@ public class PlayerTest {
         assertEquals("", player.trackInfoShoutcast);
 
         click(row(player, 1, R.id.info));
+        until(() -> player.trackInfoShoutcast.length() > 0);
         assertEquals("Band - Song", player.trackInfoShoutcast);
         assertEquals("Radio", player.trackInfoDescription);
         click(row(player, 1, R.id.info));
+        until(() -> player.lastBadHtml != null);
         assertEquals("<html>No status 3</html>", player.lastBadHtml);
         click(row(player, 1, R.id.info));
+        until(() -> player.lastBadHtml.endsWith("4</html>"));
         assertEquals("<html>No status 4</html>", player.lastBadHtml);
         server.stop(0);
         click(row(player, 1, R.id.info));
