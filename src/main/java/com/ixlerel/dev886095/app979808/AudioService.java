@@ -12,7 +12,8 @@ import java.io.IOException;
 
 /**
  * Plays a track of the current playlist with the platform's MediaPlayer, from the offline cache
- * when its file is there, else streamed from its URL, and tells the player of each change of state by local broadcast (BROADCAST_STATE).
+ * when its file is there, else streamed from its URL, and tells the player of each change of
+ * state by local broadcast (BROADCAST_STATE).
  */
 public class AudioService extends Service
         implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
