@@ -69,7 +69,7 @@ extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // A weak reference, so the manager does not keep a detached RecyclerView alive.
         this.recyclerRef = new WeakReference<RecyclerView>(view);
-        this.setSpanCount(this.calculateSpanCount(this.columnCount));
+        super.setSpanCount(this.calculateSpanCount(this.columnCount));
     }
 
     @Override
@@ -81,8 +81,8 @@ extends GridLayoutManager {
     @Override
     public void setSpanCount(int columnCount) {
         super.setSpanCount(columnCount);
-        // The requested count is kept, so each recalculation starts from the last count that was
-        // set.
+        // The requested count is kept, so each recalculation starts from it. The recalculated
+        // counts go to GridLayoutManager directly and do not replace it.
         this.columnCount = columnCount;
     }
 
@@ -105,7 +105,7 @@ extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.columnCount));
         }
     }
 

@@ -561,10 +561,12 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
                     sendBroadcast(sendBroadcast);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
-            // The URI is returned even if the copy threw, because the IOException is only printed
-            // here.
+            // The URI is returned even if the copy threw; the partial file is deleted then, so
+            // findMediaUri finds no file behind it.
             return mediaUri;
         } else {
             return null;
@@ -585,10 +587,14 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // The content URI is built from the row id, for example EXTERNAL_CONTENT_URI/42.
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
 
@@ -662,7 +668,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
      */
     private String getAssetPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1603388213_1f80211780_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Photogallery_1603388213_1f80211780/gallery_1/" + photoFiles[position];
         } else {
             return "";
@@ -680,14 +686,14 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
                 assetPath = getAssetPath(position);
                 if (assetPath != "") {
-                    InputStream stream;
                     try {
                         // The pending flag is raised before setStream, so the
                         // ACTION_WALLPAPER_CHANGED broadcast that follows shows the success toast.
                         // If opening the stream fails, the flag is lowered again.
                         wallpaperPending = true;
-                        stream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -730,13 +736,13 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
                         if (WallpaperHelper.isPickerAvailable()) {
                             WallpaperHelper.openWallpaperPicker(this);
                         } else {
-                            InputStream stream;
                             try {
                                 if (assetPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        stream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;

@@ -528,6 +528,8 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -551,9 +553,14 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                 new String[] {absPath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (mediaFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (mediaFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, absPath);
             Uri uri = context.getContentResolver().insert(
@@ -621,7 +628,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         // The position indexes this array directly. An out-of-range position throws
         // ArrayIndexOutOfBoundsException.
         String[] files = getResources().getStringArray(R.array.Photogallery_1603388216_745cee91d3_photo_files);
-        if(files[position] != "") {
+        if(!"".equals(files[position])) {
             return path + files[position];
         } else {
             return "";
@@ -641,9 +648,10 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                         // The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
                         // broadcast can show the success toast.
                         wallpaperSetPending = true;
-                        InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(path)) {
+                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) { // failed to set as wallpaper
                         // The flag is cleared on failure so that a later unrelated wallpaper
@@ -694,9 +702,10 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                                 if(path != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream is = getResources().getAssets().open(path);
-                                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(path)) {
+                                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                            wpm.setStream(is);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) { // failed to set as wallpaper
                                         wallpaperSetPending = false;

@@ -127,11 +127,13 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
-                // The uri is returned even when the copy threw, so callers must not take it as
-                // proof that the file exists.
+                // The uri is returned even when the copy threw. The partial file is deleted then,
+                // so callers find no file behind it.
                 return targetUri;
             }
         }
@@ -153,6 +155,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         String sortOrder = null;
         Cursor query = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -162,7 +167,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         }
         // The content uri is the images collection plus the row id, e.g. id 42 gives
         // .../images/media/42.
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID))));
+        int id = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
+        query.close();
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
 
     // Appends a counter to the base name until no file with that name exists.
@@ -425,7 +432,11 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                 return true;
             }
             case R.id.share: {
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if(chooser != null) {
+                    this.startActivity(chooser);
+                }
+
                 return true;
             }
         }
@@ -521,10 +532,8 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                 // 1234567890123.png, so each share writes a new file.
                 fileName = System.currentTimeMillis() + fileName;
                 File file = new File(this.getFilesDir(), fileName);
-                try {
-                    InputStream input = this.getAssets().open(assetPath);
+                try(InputStream input = this.getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
                     while(true) {
                         int read = input.read(buffer, 0, buffer.length);
                         // A read of 0 or -1 ends the copy.
@@ -569,7 +578,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         String[] files = this.getResources().getStringArray(R.array.Photogallery_1603388216_745cee91d3_photo_files);
         String path = "";
         // Positions outside the array give an empty path, which callers test before using it.
-        if(position >= 0 && (position < files.length) && files[position] != path) {
+        if(position >= 0 && (position < files.length) && !files[position].equals(path)) {
             // The asset path is the gallery folder plus the file name, e.g. "a.jpg" gives
             // Photogallery_1603388216_745cee91d3/gallery_3/a.jpg.
             path = "Photogallery_1603388216_745cee91d3/gallery_3/" + files[position];
@@ -590,8 +599,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                         // that follows finds it set. It is lowered on failure so no success toast
                         // follows the error toast.
                         this.wallpaperSetPending = true;
-                        InputStream input = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try(InputStream input = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch(IOException e) {
@@ -644,8 +654,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                             if(assetPath != "") {
                                 try {
                                     this.wallpaperSetPending = true;
-                                    InputStream input = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(input);
+                                    try(InputStream input = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(input);
+                                    }
                                     this.getActivityTitleForAnalytics();
                                 }
                                 catch(IOException ioError) {

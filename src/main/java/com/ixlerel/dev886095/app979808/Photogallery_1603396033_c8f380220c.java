@@ -555,6 +555,8 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 				sendBroadcast(intent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				courtesyFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -594,6 +596,9 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return imageUri;
 	}
 
@@ -675,7 +680,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		String fileName = "";
 		// The shown files use "" to mark a photo with no file, and every caller checks for that
 		// value before use.
-		if (photos[position] != "") {
+		if (!"".equals(photos[position])) {
 			fileName = "Photogallery_1603396033_c8f380220c" + "/gallery_2/" + photos[position];
 		} else {
 			fileName = "";
@@ -709,9 +714,10 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 				// others. It is reset if opening the asset fails.
 				wallpaperPending = true;
 				
-				InputStream resourceStream = getResources().getAssets().open(filename);
-				WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-				wallpaperManager.setStream(resourceStream);
+				try (InputStream resourceStream = getResources().getAssets().open(filename)) {
+					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+					wallpaperManager.setStream(resourceStream);
+				}
 				getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperPending = false;
@@ -772,9 +778,10 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 						try {
 
 							wallpaperPending = true;
-							InputStream resourceStream = getResources().getAssets().open(fileName);
-							WallpaperManager wallpaperManager = WallpaperManager.getInstance(Photogallery_1603396033_c8f380220c.this);
-							wallpaperManager.setStream(resourceStream);
+							try (InputStream resourceStream = getResources().getAssets().open(fileName)) {
+								WallpaperManager wallpaperManager = WallpaperManager.getInstance(Photogallery_1603396033_c8f380220c.this);
+								wallpaperManager.setStream(resourceStream);
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException ioe) {
 

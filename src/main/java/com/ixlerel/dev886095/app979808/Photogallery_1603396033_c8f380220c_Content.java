@@ -159,7 +159,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     try {
                         // openFd only works for assets stored uncompressed; a compressed asset
                         // throws FileNotFoundException. Even when the copy throws, the destination
-                        // URI is still returned.
+                        // URI is still returned, with the partial file deleted.
                         copyAsset(this.getResources().getAssets().openFd(photoPath), destFile);
                         // Asks the media scanner to index the new file. The scan runs
                         // asynchronously; if it has not finished when findMediaUri runs, that
@@ -168,6 +168,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 return parsedDestFileUri;
@@ -184,7 +186,11 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
         final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // A row is inserted only for a file actually on disk; a missing file yields null, and
         // setAsImage then does nothing.
@@ -327,10 +333,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                 final String extension = photoPath.substring(photoPath.lastIndexOf("."));
                 final String fileName = System.currentTimeMillis() + extension;
                 final File file = new File(this.getFilesDir(), fileName);
-                try {
-                    final InputStream input = this.getAssets().open(photoPath);
+                try (final InputStream input = this.getAssets().open(photoPath); final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     final byte[] buffer = new byte[1024];
-                    final FileOutputStream fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         final int read = input.read(buffer, 0, 1024);
                         if (read <= 0) {
@@ -376,7 +380,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
      */
     private String getPhotoPath(final int position) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Photogallery_1603396033_c8f380220c_photo_files);
-        if (position < 0 || position >= stringArray.length || stringArray[position] == "") {
+        if (position < 0 || position >= stringArray.length || stringArray[position].equals("")) {
             return "";
         }
         final StringBuilder sb = new StringBuilder();
@@ -397,7 +401,9 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                 if (photoPath != "") {
                     try {
                         this.wallpaperSetPending = true;
-                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                        try (final InputStream input = this.getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -446,7 +452,9 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                                 if (photoPath != "") {
                                     try {
                                         this.wallpaperSetPending = true;
-                                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(photoPath));
+                                        try (final InputStream input = this.getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(input);
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ex2) {
@@ -639,7 +647,10 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     return true;
                 }
                 case R.id.share: {
-                    this.startActivity(this.buildShareChooser(this.pager.getCurrentItem()));
+                    final Intent shareChooser = this.buildShareChooser(this.pager.getCurrentItem());
+                    if (shareChooser != null) {
+                        this.startActivity(shareChooser);
+                    }
                     return true;
                 }
                 default: {

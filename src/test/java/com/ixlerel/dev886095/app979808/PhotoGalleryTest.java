@@ -7,6 +7,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +64,20 @@ public class PhotoGalleryTest {
         assertEquals(className(1), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(2).performClick();
         assertEquals(className(2), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    public void adaptiveColumnsStayTheSameWhenTheListIsAttachedAgain() {
+        // A 1600 px list on a 1080 px screen, asked for 3 columns: 4 columns of 400 px come
+        // closest to the 360 px target, each time the list is attached.
+        final RecyclerView list = new RecyclerView(app);
+        list.layout(0, 0, 1600, 100);
+        final ColumnGridLayoutManager manager = new ColumnGridLayoutManager(app, 3);
+        manager.onAttachedToWindow(list);
+        assertEquals(4, manager.getSpanCount());
+        manager.onAttachedToWindow(list);
+        assertEquals(4, manager.getSpanCount());
     }
 
     @Test
@@ -114,6 +130,36 @@ public class PhotoGalleryTest {
             assertEquals(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (g + 1)), attach.getData());
             assertEquals(exported(g == 0 ? "wallpaper.jpg" : "wallpaper" + g + ".jpg").getPath(), mediaStore.paths.get(g));
             shadowOf(app).denyPermissions(STORAGE);
+        }
+    }
+
+    @Test
+    public void gridLongPressOnAPhotoWithNoFileSharesNothing() {
+        final BlankEntryGrid grid = Robolectric.buildActivity(BlankEntryGrid.class).setup().get();
+        grid.blankEntry = true;
+        grid.onContextItemSelected(contextItem(((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(1), 3));
+        assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    /** Gallery Two's grid once its second photo entry is blank, the mark of a photo with no file. */
+    public static class BlankEntryGrid extends Photogallery_1603396033_c8f380220c {
+        boolean blankEntry;
+        private Resources blank;
+
+        @Override
+        public Resources getResources() {
+            final Resources real = super.getResources();
+            if (blankEntry && blank == null) {
+                blank = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(final int id) {
+                        final String[] array = real.getStringArray(id);
+                        array[1] = id == R.array.Photogallery_1603396033_c8f380220c_photo_files ? new String() : array[1];
+                        return array;
+                    }
+                };
+            }
+            return blankEntry ? blank : real;
         }
     }
 
@@ -179,6 +225,18 @@ public class PhotoGalleryTest {
             final View photo = recreated.getChildAt(0).findViewById(R.id.photo);
             viewer.onContextItemSelected(contextItem(photo, 1));
             assertEquals(Intent.ACTION_ATTACH_DATA, chooserTarget(viewer).getAction());
+        }
+    }
+
+    @Test
+    public void viewerShareThatCannotCopyThePhotoStartsNothing() throws Exception {
+        // A file where the files folder should be makes each viewer's copy for sharing fail.
+        final File files = app.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        for (int g = 0; g < GALLERIES.length; g++) {
+            final Activity viewer = start(className(g) + "_Content", 0).get();
+            viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+            assertNull(shadowOf(viewer).getNextStartedActivity());
         }
     }
 
