@@ -68,6 +68,15 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 		startForeground(R.id.audio_download_notification, notification);
 	}
 
+	// Undoes showForegroundNotification for a request that starts no download.
+	private void hideForegroundNotification() {
+		activeDownloads--;
+		if (activeDownloads <= 0) {
+			activeDownloads = 0;
+			stopForeground(true);
+		}
+	}
+
 	/**
 	 * Empty names are ignored; a null map removes the entry. The registry is static, so maps
 	 * outlive the service instance that created them.
@@ -328,8 +337,9 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 				.setContentText("")
 				.build();
 		// The foreground notification is shown and activeDownloads is raised before any of the
-		// checks below. Each finished, cancelled or failed download lowers the counter, and when
-		// it reaches zero the service leaves the foreground.
+		// checks below; a request that starts no download lowers the counter again before it
+		// returns. Each finished, cancelled or failed download lowers the counter, and when it
+		// reaches zero the service leaves the foreground.
 		showForegroundNotification(notification);
 
 		if (cacheMap != null && fromUri != null && fromUri.length() > 0) {
@@ -344,12 +354,14 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 					cacheMap.setStatus(fromUri, CacheItem.CacheState.READY);
 					broadcastAlreadyInCache(fromUri, path);
 					// Storage already contains data.
+					hideForegroundNotification();
 					return true;
 				}
 			}
 
 			if (!NetworkUtils.isConnected()) {
 				// Network is not available
+				hideForegroundNotification();
 				return false;
 			}
 
@@ -392,6 +404,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 			return true;
 
 		}
+		hideForegroundNotification();
 		return false;
 
 	}
@@ -697,7 +710,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 			String filename = intent.getStringExtra(AudioCacheService.EXTRA_AUDIO_CACHE_FILENAME);
 			// A download counts as belonging to the active cache when the cache filename sent with
 			// it equals currentName; otherwise it is handled only if the active map already holds
-			// the key.
+			// the key, or, for a cancel or an error, if the key is still pending.
 			boolean isCurrent = filename != null && filename.equals(currentName);
 
 			if ("com.ixlerel.dev886095.app979808.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
@@ -826,9 +839,10 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 
 				if (fromKey != null && fromKey.length() > 0) {
 
-					if (isCurrent || cacheMap.containsItem(fromKey)) {
+					if (isCurrent || cacheMap.containsItem(fromKey) || isPending(fromKey)) {
 
-						cacheMap.setStatus(fromKey, CacheItem.CacheState.CANCELLED);
+						if (isCurrent || cacheMap.containsItem(fromKey))
+							cacheMap.setStatus(fromKey, CacheItem.CacheState.CANCELLED);
 						if (isCurrent || isPending(fromKey)) {
 							if (pendingDownloads != null) {
 								pendingDownloads.remove(fromKey);
@@ -854,17 +868,20 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 
 				if (fromKey != null && fromKey.length() > 0) {
 
-					if (isCurrent || cacheMap.containsItem(fromKey)) {
+					if (isCurrent || cacheMap.containsItem(fromKey) || isPending(fromKey)) {
 
-						cacheMap.setStatus(fromKey, CacheItem.CacheState.ERROR);
+						if (isCurrent || cacheMap.containsItem(fromKey))
+							cacheMap.setStatus(fromKey, CacheItem.CacheState.ERROR);
 						String error = intent.getStringExtra(EXTRA_ERROR_MESSAGE);
 						if (error != null && error.length() > 0) {
 							Intent br = new Intent();
 							br.setAction(INTENT_BROADCAST_ERROR);
 							br.addCategory(Intent.CATEGORY_DEFAULT);
-							// When the downloader supplies a message, it is sent in EXTRA_FILE
-							// with no EXTRA_ERROR_MESSAGE, unlike broadcastErrorMessage.
-							br.putExtra(EXTRA_FILE, error);
+							// When the downloader supplies a message, it is sent in
+							// EXTRA_ERROR_MESSAGE with the key in EXTRA_FILE, as
+							// broadcastErrorMessage does.
+							br.putExtra(EXTRA_ERROR_MESSAGE, error);
+							br.putExtra(EXTRA_FILE, fromKey);
 							localBroadcastManager.sendBroadcast(br);
 						} else {
 							broadcastError();

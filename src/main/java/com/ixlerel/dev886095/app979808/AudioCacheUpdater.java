@@ -22,7 +22,7 @@ public class AudioCacheUpdater extends IntentService {
     private static String channelId = "audio_cache";
     private LocalBroadcastManager broadcaster;
     private boolean foreground;
-    private DownloadTask dtask;
+    private volatile DownloadTask dtask;
 
     public AudioCacheUpdater() {
         super("AudioCacheUpdater");
@@ -51,8 +51,9 @@ public class AudioCacheUpdater extends IntentService {
     public void onDestroy() {
         // A load or save may still be running when the service is destroyed, so it is cancelled
         // before foreground state is dropped.
-        if (dtask != null) {
-            dtask.cancel();
+        final DownloadTask task = dtask;
+        if (task != null) {
+            task.cancel();
             dtask = null;
         }
 
@@ -97,11 +98,12 @@ public class AudioCacheUpdater extends IntentService {
                 final AudioCacheMap cache = new AudioCacheMap();
                 // The task is kept in a field so a CANCEL command arriving on the main thread can
                 // cancel this load.
-                dtask = new DownloadState();
+                final DownloadTask loadTask = new DownloadState();
+                dtask = loadTask;
                 boolean exception = false;
                 try {
-                    cache.load(this, favoritesPath, dtask);
-                    if (dtask != null && dtask.isCancelled()) {
+                    cache.load(this, favoritesPath, loadTask);
+                    if (loadTask.isCancelled()) {
                         broadcastCancelled(intent);
                         dtask = null;
                         break handling;
@@ -128,11 +130,12 @@ public class AudioCacheUpdater extends IntentService {
                 cache.setState(key, CacheItem.State.DOWNLOADED);
                 // A fresh task for the save, so a cancel that came during the load does not carry
                 // over.
-                dtask = new DownloadState();
+                final DownloadTask saveTask = new DownloadState();
+                dtask = saveTask;
                 try {
-                    cache.save(this, favoritesPath, dtask);
+                    cache.save(this, favoritesPath, saveTask);
                     // On cancel dtask is not cleared here; onDestroy cancels it again.
-                    if (dtask.isCancelled()) {
+                    if (saveTask.isCancelled()) {
                         broadcastCancelled(intent);
                         break handling;
                     } else {
@@ -187,8 +190,9 @@ public class AudioCacheUpdater extends IntentService {
             // CANCEL is acted on here because onHandleIntent only runs after the queued request
             // finishes; cancelling dtask stops the work in progress.
             if (action != null && action.equals("com.ixlerel.dev886095.app979808.AudioCacheUpdater.action.CANCEL")) {
-                if (dtask != null) {
-                    dtask.cancel();
+                final DownloadTask task = dtask;
+                if (task != null) {
+                    task.cancel();
                 }
                 stopForeground(true);
                 foreground = false;

@@ -86,7 +86,7 @@ public class FileDownloader extends IntentService {
             File target = new File(toPath);
             if (target.isDirectory()) {
                 // if the path specified is a directory, guess a local filename for it
-                final String localFilename = URLUtil.guessFileName(toPath, null, null);
+                final String localFilename = URLUtil.guessFileName(fromUri, null, null);
                 if (localFilename == null) {
                     throw new IllegalArgumentException(getString(R.string.unable_to_determine_filename));
                 } else {
@@ -176,7 +176,7 @@ public class FileDownloader extends IntentService {
         event.setAction(Broadcasts.BROADCAST_CANCELLED);
         event.addCategory(Intent.CATEGORY_DEFAULT);
         // Caller extras are copied first so the URL put afterwards replaces any value among them.
-        if (finalIntent != null)
+        if (finalIntent != null && finalIntent.getExtras() != null)
             event.putExtras(finalIntent.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         broadcastManager.sendBroadcast(event);
@@ -187,7 +187,7 @@ public class FileDownloader extends IntentService {
         final Intent event = new Intent();
         event.setAction(Broadcasts.BROADCAST_ERROR);
         event.addCategory(Intent.CATEGORY_DEFAULT);
-        if (finalIntent != null)
+        if (finalIntent != null && finalIntent.getExtras() != null)
             event.putExtras(finalIntent.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_ERROR_MESSAGE, message);

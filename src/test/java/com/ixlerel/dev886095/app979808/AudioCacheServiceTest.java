@@ -92,6 +92,7 @@ public class AudioCacheServiceTest {
         got.clear();
         command(service, AudioCacheService.ACTION_DOWNLOAD, AudioCacheService.EXTRA_FROM_URI, url);
         assertEquals(file.getPath(), await(got, AC + "ALREADY_IN_CACHE").getStringExtra(AudioCacheService.EXTRA_TO_PATH));
+        assertTrue(shadowOf(service).isForegroundStopped());
         command(service, AudioCacheService.ACTION_DELETE, AudioCacheService.EXTRA_FROM_URI, url);
         await(got, AC + "DELETED");
         assertFalse(file.exists());
@@ -125,7 +126,7 @@ public class AudioCacheServiceTest {
         final AudioCacheService service = Robolectric.buildService(AudioCacheService.class).create().get();
         command(service, AudioCacheService.ACTION_DOWNLOAD, AudioCacheService.EXTRA_FROM_URI, url);
         runStartedService();
-        assertTrue(await(got, AC + "ERROR").getStringExtra(AudioCacheService.EXTRA_FILE).contains("text/html"));
+        assertTrue(await(got, AC + "ERROR").getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE).contains("text/html"));
         assertEquals(CacheItem.CacheState.ERROR, service.getItem(url).status);
         assertFalse(service.isCached(url));
         assertFalse(new File(service.getItemPath(url)).exists());
@@ -136,5 +137,17 @@ public class AudioCacheServiceTest {
         runStartedService();
         await(got, AC + "ERROR");
         assertFalse(actions(got).contains("LOADED"));
+    }
+
+    @Test
+    public void downloadFailingAfterCacheSwitchLeavesForeground() throws Exception {
+        final String url = serve("/page");
+        final List<Intent> got = listen(FileDownloaderTest.FD);
+        final AudioCacheService service = Robolectric.buildService(AudioCacheService.class).create().get();
+        command(service, AudioCacheService.ACTION_DOWNLOAD, AudioCacheService.EXTRA_FROM_URI, url);
+        service.switchCacheMap("other", false);
+        runStartedService();
+        await(got, FileDownloaderTest.FD + "ERROR");
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 }

@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static com.ixlerel.dev886095.app979808.FileDownloaderTest.await;
@@ -29,6 +31,15 @@ public class AudioCacheUpdaterTest {
                 .putExtra(AudioCacheService.EXTRA_AUDIO_CACHE_FILENAME, filename)
                 .putExtra("com.ixlerel.dev886095.app979808.extra.KEY", key)
                 .putExtra("com.ixlerel.dev886095.app979808.extra.PATH", path);
+    }
+
+    /** Stops, as after a cancel request, while its save opens the cache file. */
+    public static class StoppedWhileSaving extends AudioCacheUpdater {
+        @Override
+        public FileOutputStream openFileOutput(final String name, final int mode) throws FileNotFoundException {
+            onDestroy();
+            return super.openFileOutput(name, mode);
+        }
     }
 
     @After
@@ -57,5 +68,13 @@ public class AudioCacheUpdaterTest {
         after.load(app, "other", null);
         assertFalse(after.containsItem("http://127.0.0.1/b.mp3"));
         assertTrue(after.isCached(key));
+    }
+
+    @Test
+    public void stopDuringSaveEndsCancelled() throws Exception {
+        final List<Intent> got = listen(UP + "broadcast.");
+        Robolectric.buildIntentService(StoppedWhileSaving.class, setDownloaded("other", "http://127.0.0.1/c.mp3", "/x/c.mp3"))
+                .create().handleIntent();
+        await(got, UP + "broadcast.CANCELLED");
     }
 }

@@ -149,6 +149,11 @@ public class FileDownloaderTest {
         assertEquals(3000L, got.get(1).getLongExtra(FileDownloader.Keys.EXTRA_TOTAL_BYTES, 0));
         assertEquals(to.getAbsolutePath(), done.getStringExtra(FileDownloader.Keys.EXTRA_TO_PATH));
         assertArrayEquals(BODY, Files.readAllBytes(to.toPath()));
+
+        got.clear();
+        // a folder as target gets the URL's file name
+        start(request(url, to.getParentFile()));
+        assertEquals(to.getAbsolutePath(), await(got, FD + "DOWNLOADED").getStringExtra(FileDownloader.Keys.EXTRA_TO_PATH));
     }
 
     @Test
@@ -190,5 +195,10 @@ public class FileDownloaderTest {
         assertEquals(Arrays.asList("DOWNLOADING", "CANCELLED", "CANCELLED", "ERROR", "ERROR"), actions(got));
         assertEquals(url, got.get(actions(got).indexOf("CANCELLED")).getStringExtra(FileDownloader.Keys.EXTRA_FROM_URI));
         assertFalse(to.exists());
+
+        got.clear();
+        // a cancel without extras cancels whatever runs
+        service.onStartCommand(new Intent(FileDownloader.Actions.ACTION_CANCEL), 0, 4);
+        await(got, FD + "CANCELLED");
     }
 }
