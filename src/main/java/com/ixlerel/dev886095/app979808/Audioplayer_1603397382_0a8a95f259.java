@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Collections;
 import java.util.List;
@@ -223,16 +224,16 @@ public class Audioplayer_1603397382_0a8a95f259 extends AndromoActivity {
         cancelTrackInfoLookup();
         showDialog(3);
         trackInfoItem = item;
-        trackInfoFallback = new Audioplayer_1603397382_0a8a95f259$18(this, item);
+        trackInfoFallback = new TrackInfoFallback(this, item);
         handler.postDelayed(trackInfoFallback, TRACK_INFO_TIMEOUT_MILLIS);
         if (item.isStream()) {
-            final Downloader.DownloadListener listener = new Audioplayer_1603397382_0a8a95f259$16(this, item);
+            final Downloader.DownloadListener listener = new ShoutcastInfoListener(this, item);
             final Uri uri = Uri.parse(item.uri);
             final String statusPage = uri.getScheme() + "://" + uri.getEncodedAuthority() + "/7.html";
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> Downloader.download(statusPage, "text/html", listener));
             return;
         }
-        final TrackInfoListener listener = new Audioplayer_1603397382_0a8a95f259$17(this, item);
+        final TrackInfoListener listener = new ItemTrackInfoListener(this, item);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
                 final TrackInfo info = TrackInfo.lookUp(item.uri);
@@ -245,7 +246,7 @@ public class Audioplayer_1603397382_0a8a95f259 extends AndromoActivity {
                 runOnUiThread(() -> {
                     if (trackInfoItem == item) {
                         cancelTrackInfoLookup();
-                        new Audioplayer_1603397382_0a8a95f259$19(this).run();
+                        new TrackInfoError(this).run();
                     }
                 });
             }
@@ -439,6 +440,119 @@ public class Audioplayer_1603397382_0a8a95f259 extends AndromoActivity {
                 download = (Button) view.findViewById(R.id.download);
                 info = (Button) view.findViewById(R.id.info);
             }
+        }
+    }
+
+    /**
+     * Hears the in-memory download of a stream's status page.
+     */
+    static final class ShoutcastInfoListener implements Downloader.DownloadListener {
+
+        final Audioplayer_1603397382_0a8a95f259 player;
+        final AudioItem item;
+
+        ShoutcastInfoListener(final Audioplayer_1603397382_0a8a95f259 player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void onComplete(final DownloadResult result) {
+            this.player.onShoutcastInfo(this.item, result);
+        }
+
+        @Override
+        public final void onError(final String message, final int code) {
+            // Only ERROR_STATUS and ERROR_CONTENT_TYPE store their message as lastBadHtml; other
+            // codes are dropped.
+            if ((code == Downloader.ERROR_STATUS) || (code == Downloader.ERROR_CONTENT_TYPE)) {
+                this.player.lastBadHtml = message;
+            }
+        }
+    }
+
+    static final class ItemTrackInfoListener implements TrackInfoListener {
+
+        final Audioplayer_1603397382_0a8a95f259 player;
+        final AudioItem item;
+
+        ItemTrackInfoListener(final Audioplayer_1603397382_0a8a95f259 player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
+        }
+
+        /**
+         * Shows track info from the lookup, using empty strings for artist, album and year when the
+         * result is null.
+         */
+        @Override
+        public final void onTrackInfo(final TrackInfo info) {
+            // Dialog 3 is removed before dialog 2, the track info dialog, is shown.
+            this.player.removeDialog(3);
+            this.player.cancelTrackInfoLookup();
+            this.player.trackInfoTitle = this.item.title;
+            if (info != null) {
+                this.player.trackInfoArtist = info.artist;
+                this.player.trackInfoAlbum = info.album;
+                this.player.trackInfoYear = info.year;
+            } else {
+                this.player.trackInfoArtist = "";
+                this.player.trackInfoAlbum = "";
+                this.player.trackInfoYear = "";
+            }
+            // Shoutcast text is always cleared because this path is for items, not streams.
+            this.player.trackInfoShoutcast = "";
+            this.player.trackInfoDescription = this.item.description;
+            this.player.updateTrackInfoText();
+            this.player.showingTrackInfo = true;
+            this.player.removeTrackInfoDialog();
+            this.player.showDialog(2);
+        }
+    }
+
+    static final class TrackInfoFallback implements Runnable {
+
+        final Audioplayer_1603397382_0a8a95f259 player;
+        final AudioItem item;
+
+        TrackInfoFallback(final Audioplayer_1603397382_0a8a95f259 player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
+        }
+
+        /**
+         * Fallback that shows the item's title and description with every lookup field left empty.
+         */
+        @Override
+        public final void run() {
+            this.player.removeDialog(3);
+            this.player.cancelTrackInfoLookup();
+            this.player.removeTrackInfoDialog();
+            this.player.trackInfoTitle = this.item.title;
+            this.player.trackInfoArtist = "";
+            this.player.trackInfoAlbum = "";
+            this.player.trackInfoYear = "";
+            this.player.trackInfoShoutcast = "";
+            this.player.trackInfoDescription = this.item.description;
+            this.player.updateTrackInfoText();
+            this.player.showingTrackInfo = true;
+            this.player.showDialog(2);
+        }
+    }
+
+    static final class TrackInfoError implements Runnable {
+
+        final Audioplayer_1603397382_0a8a95f259 player;
+
+        TrackInfoError(final Audioplayer_1603397382_0a8a95f259 player) {
+            this.player = player;
+        }
+
+        @Override
+        public final void run() {
+            // Dialog 3 is closed so it does not stay on screen behind the long toast.
+            this.player.removeDialog(3);
+            Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }
