@@ -107,7 +107,7 @@ public class AudioCacheMap {
      * The folder the items' files are downloaded to.
      */
     public String getPath() {
-        return new File(AndromoApplication.a().getFilesDir(), "audio_cache").getAbsolutePath();
+        return new File(AndromoApplication.getInstance().getFilesDir(), "audio_cache").getAbsolutePath();
     }
 
     /**

@@ -13,10 +13,10 @@ public final class DeviceCapabilities {
 
     /** True when the device has no wallpaper or does not let apps set it. */
     public static boolean isWallpaperUnsupported() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
-        final WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.a());
+        final WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getInstance());
         return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
     }
 }

@@ -16,7 +16,7 @@ public final class NetworkUtils {
      * True when the device has an active, connected network.
      */
     public static boolean isConnected() {
-        final ConnectivityManager manager = (ConnectivityManager) AndromoApplication.a()
+        final ConnectivityManager manager = (ConnectivityManager) AndromoApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -26,6 +26,6 @@ public final class WallpaperHelper {
     }
 
     private static boolean handled(final Intent intent) {
-        return !AndromoApplication.a().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        return !AndromoApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }
