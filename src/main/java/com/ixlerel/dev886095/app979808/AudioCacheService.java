@@ -141,7 +141,6 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 	 */
 	private void saveIfModified() {
 		if (isModified()) {
-			System.currentTimeMillis();
 			startSaver(currentName, cacheMap);
 		}
 	}
@@ -518,8 +517,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		IBinder binder = new LocalBinder<CacheStatusListener>(this);
-		return binder;
+		return new LocalBinder<CacheStatusListener>(this);
 	}
 
 	@Override
@@ -727,7 +725,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 						cacheMap.setCached(fromKey, true);
 						cacheMap.setStatus(fromKey, CacheItem.CacheState.DOWNLOADED);
 
-						boolean canBreak = false;
+						boolean endsActiveDownload = false;
 						boolean autoplay = intent.getBooleanExtra(EXTRA_AUTOPLAY, false);
 						if (autoplay) {
 							PendingIntent autoplayIntent = intent.getParcelableExtra(EXTRA_AUTOPLAY_INTENT);
@@ -742,7 +740,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 						// isPending is checked before the key is removed below. Reversing the
 						// order would skip the counter decrement.
 						if (isCurrent || isPending(fromKey)) {
-							canBreak = true;
+							endsActiveDownload = true;
 						}
 						// The set is set back to null once it is empty, and addPending creates it
 						// again on demand.
@@ -754,7 +752,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 						}
 
 						broadcastDownloaded(fromKey, path);
-						if (canBreak) {
+						if (endsActiveDownload) {
 							activeDownloads--;
 							// The counter is clamped at zero, so extra results cannot drive it
 							// negative. The last save and the foreground stop happen only when the
@@ -935,11 +933,11 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 						}
 					}
 
-					boolean canBreak = false;
+					boolean endsActiveDownload = false;
 					// Only keys this service still holds as pending lower the counter; a repeated
 					// result for the same key is ignored.
 					if (isPending(fromKey)) {
-						canBreak = true;
+						endsActiveDownload = true;
 						if (pendingDownloads != null) {
 							pendingDownloads.remove(fromKey);
 							if (pendingDownloads.isEmpty()) {
@@ -948,7 +946,7 @@ public class AudioCacheService extends Service implements CacheStatusListener {
 						}
 					}
 					broadcastDownloaded(fromKey, path);
-					if (canBreak) {
+					if (endsActiveDownload) {
 						activeDownloads--;
 						if (activeDownloads <= 0) {
 							activeDownloads = 0;
