@@ -22,7 +22,7 @@ public class AudioCacheUpdater extends IntentService {
     private static String channelId = "audio_cache";
     private LocalBroadcastManager broadcaster;
     private boolean foreground;
-    private volatile DownloadTask dtask;
+    private volatile DownloadTask runningTask;
 
     public AudioCacheUpdater() {
         super("AudioCacheUpdater");
@@ -51,10 +51,10 @@ public class AudioCacheUpdater extends IntentService {
     public void onDestroy() {
         // A load or save may still be running when the service is destroyed, so it is cancelled
         // before foreground state is dropped.
-        final DownloadTask task = dtask;
+        final DownloadTask task = runningTask;
         if (task != null) {
             task.cancel();
-            dtask = null;
+            runningTask = null;
         }
 
         if (foreground) {
@@ -74,10 +74,10 @@ public class AudioCacheUpdater extends IntentService {
             final String action = intent.getAction();
 
             if ("com.ixlerel.dev886095.app979808.AudioCacheUpdater.action.SET_DOWNLOADED".equals(action)) {
-                final String favoritesPath = intent.getStringExtra("com.ixlerel.dev886095.app979808.extra.AUDIO_CACHE_FILENAME");
+                final String cacheFilename = intent.getStringExtra("com.ixlerel.dev886095.app979808.extra.AUDIO_CACHE_FILENAME");
                 // All three extras must be non-empty; any missing one ends the request with an
                 // ERROR broadcast and no file access.
-                if(favoritesPath == null || favoritesPath.length() <= 0) {
+                if(cacheFilename == null || cacheFilename.length() <= 0) {
                     broadcastError(intent);
                     break handling;
                 }
@@ -99,16 +99,16 @@ public class AudioCacheUpdater extends IntentService {
                 // The task is kept in a field so a CANCEL command arriving on the main thread can
                 // cancel this load.
                 final DownloadTask loadTask = new DownloadState();
-                dtask = loadTask;
+                runningTask = loadTask;
                 boolean exception = false;
                 try {
-                    cache.load(this, favoritesPath, loadTask);
+                    cache.load(this, cacheFilename, loadTask);
                     if (loadTask.isCancelled()) {
                         broadcastCancelled(intent);
-                        dtask = null;
+                        runningTask = null;
                         break handling;
                     } else {
-                        dtask = null;
+                        runningTask = null;
                     }
                 } catch (FileNotFoundException ignore) {
                     // no cache file yet
@@ -119,7 +119,7 @@ public class AudioCacheUpdater extends IntentService {
 
                 if (exception) {
                     broadcastError(intent);
-                    dtask = null;
+                    runningTask = null;
                     break handling;
                 }
 
@@ -131,15 +131,15 @@ public class AudioCacheUpdater extends IntentService {
                 // A fresh task for the save, so a cancel that came during the load does not carry
                 // over.
                 final DownloadTask saveTask = new DownloadState();
-                dtask = saveTask;
+                runningTask = saveTask;
                 try {
-                    cache.save(this, favoritesPath, saveTask);
-                    // On cancel dtask is not cleared here; onDestroy cancels it again.
+                    cache.save(this, cacheFilename, saveTask);
+                    // On cancel runningTask is not cleared here; onDestroy cancels it again.
                     if (saveTask.isCancelled()) {
                         broadcastCancelled(intent);
                         break handling;
                     } else {
-                        dtask = null;
+                        runningTask = null;
                     }
                     final Intent newIntent = new Intent();
                     newIntent.setAction("com.ixlerel.dev886095.app979808.AudioCacheUpdater.broadcast.SAVED");
@@ -171,13 +171,11 @@ public class AudioCacheUpdater extends IntentService {
             // From API 26 a started service must enter the foreground quickly, so it does so on
             // every start, before the action is checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int icon = R.drawable.ic_save_white_24dp;
-                String msg = getString(R.string.audio_notification_saving);
                 Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                        .setContentTitle(msg)
+                        .setContentTitle(getString(R.string.audio_notification_saving))
                         .setContentText("")
                         .setCategory(Notification.CATEGORY_SERVICE)
-                        .setSmallIcon(icon)
+                        .setSmallIcon(R.drawable.ic_save_white_24dp)
                         .setShowWhen(false)
                         .build();
 
@@ -188,9 +186,9 @@ public class AudioCacheUpdater extends IntentService {
             final String action = intent.getAction();
 
             // CANCEL is acted on here because onHandleIntent only runs after the queued request
-            // finishes; cancelling dtask stops the work in progress.
+            // finishes; cancelling runningTask stops the work in progress.
             if (action != null && action.equals("com.ixlerel.dev886095.app979808.AudioCacheUpdater.action.CANCEL")) {
-                final DownloadTask task = dtask;
+                final DownloadTask task = runningTask;
                 if (task != null) {
                     task.cancel();
                 }
