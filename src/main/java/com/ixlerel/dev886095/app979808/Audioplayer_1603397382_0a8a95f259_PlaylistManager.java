@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -65,8 +66,7 @@ extends IntentService {
                 if (this.loader.isCancelled() || this.loader.state == Playlist.PlaylistLoader.State.FAILED) {
                     return playlist;
                 }
-                long localTimestamp = this.loader.timestamp;
-                long age = currentTime - localTimestamp;
+                long age = currentTime - this.loader.timestamp;
                 // A non-positive maximum age accepts a saved playlist of any age
                 if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
                     stale = true;
@@ -97,7 +97,7 @@ extends IntentService {
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences preferences = contextWrapper.getSharedPreferences("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager", 0);
+        SharedPreferences preferences = contextWrapper.getSharedPreferences("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager", Context.MODE_PRIVATE);
         if (preferences != null && preferences.contains("STATUS")) {
             String statusName = preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name());
             status = PlaylistStatus.valueOf(statusName);
@@ -156,7 +156,7 @@ extends IntentService {
     }
 
     private void saveStatus(String key, PlaylistStatus status) {
-        SharedPreferences preferences = this.getSharedPreferences("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager", Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -232,9 +232,9 @@ extends IntentService {
                 // stored status behind, and that status ends as ERROR_LOADING.
                 this.setStatus(PlaylistStatus.LOADING);
                 String filename = intent.getStringExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME");
-                // The 86400000 ms default (24 hours) applies only when the extra is absent.
-                // createLoadIntent always passes 0.
-                long maxAgeMillis = intent.getLongExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                // The one-day default applies only when the extra is absent. createLoadIntent always
+                // passes 0.
+                long maxAgeMillis = intent.getLongExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     this.setStatus(PlaylistStatus.ERROR_LOADING);
                     this.sendErrorBroadcast(filename, null);
@@ -252,24 +252,24 @@ extends IntentService {
                     // The STATUS extra here carries whatever loadPlaylist left behind: NOT_FOUND,
                     // STALE or ERROR_LOADING, or still LOADING if the loader failed or cancelled
                     // itself.
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                    intent2.addCategory("android.intent.category.DEFAULT");
-                    intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.STATUS", this.status.name());
-                    intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
-                    this.broadcastManager.sendBroadcast(intent2);
+                    Intent broadcast = new Intent();
+                    broadcast.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                    broadcast.addCategory("android.intent.category.DEFAULT");
+                    broadcast.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.STATUS", this.status.name());
+                    broadcast.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
+                    this.broadcastManager.sendBroadcast(broadcast);
                     return;
                 }
                 if (playlist != null) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                    intent2.addCategory("android.intent.category.DEFAULT");
+                    Intent broadcast = new Intent();
+                    broadcast.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                    broadcast.addCategory("android.intent.category.DEFAULT");
                     // The shared playlist is replaced only on a successful load, before receivers
                     // hear of it.
                     Audioplayer_1603397382_0a8a95f259_PlaylistManager.currentPlaylist = playlist;
-                    intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
-                    intent2.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                    this.broadcastManager.sendBroadcast(intent2);
+                    broadcast.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME", filename);
+                    broadcast.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+                    this.broadcastManager.sendBroadcast(broadcast);
                 }
                 return;
             }
@@ -334,12 +334,12 @@ extends IntentService {
                 // are.
                 AudioService.onPlaylistExpanded(newPlaylist);
                 if (newPlaylist != null) {
-                    Intent intent3 = new Intent();
-                    intent3.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                    intent3.addCategory("android.intent.category.DEFAULT");
+                    Intent broadcast = new Intent();
+                    broadcast.setAction("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                    broadcast.addCategory("android.intent.category.DEFAULT");
                     Audioplayer_1603397382_0a8a95f259_PlaylistManager.currentPlaylist = newPlaylist;
-                    intent3.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.id);
-                    this.broadcastManager.sendBroadcast(intent3);
+                    broadcast.putExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.PLAYLIST_ID", newPlaylist.id);
+                    this.broadcastManager.sendBroadcast(broadcast);
                 }
                 if (!saveAfterExpanding) return;
                 // Saving runs only after the EXPANDED broadcast has gone out, so receivers may see
@@ -349,9 +349,8 @@ extends IntentService {
             }
             if ("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.action.SAVE".equals(action)) {
                 this.setStatus(PlaylistStatus.SAVING);
-                Playlist localCurrentPlaylist = currentPlaylist;
                 String filename = intent.getStringExtra("com.ixlerel.dev886095.app979808.PlaylistManager.extra.FILENAME");
-                this.savePlaylist(localCurrentPlaylist, filename);
+                this.savePlaylist(currentPlaylist, filename);
                 return;
             }
             if ("com.ixlerel.dev886095.app979808.Audioplayer_1603397382_0a8a95f259.PlaylistManager.action.CANCEL".equals(action)) {
