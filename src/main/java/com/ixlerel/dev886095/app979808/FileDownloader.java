@@ -80,7 +80,7 @@ public class FileDownloader extends IntentService {
 
     private File download(final String fromUri, final String toPath, final String acceptHeader,
                           final Collection<String> unacceptableMimeTypes, final boolean overwrite,
-                          final Intent finalIntent) {
+                          final Intent request) {
         if (fromUri != null && toPath != null) {
 
             File target = new File(toPath);
@@ -101,25 +101,25 @@ public class FileDownloader extends IntentService {
 
             final Context appContext = getApplicationContext();
             // keep the WiFi on during the download, if possible
-            final WifiManager.WifiLock wakeLock = ((WifiManager) appContext.getSystemService(Context.WIFI_SERVICE))
+            final WifiManager.WifiLock wifiLock = ((WifiManager) appContext.getSystemService(Context.WIFI_SERVICE))
                     .createWifiLock(WifiManager.WIFI_MODE_FULL, "Andromo-FileDownloader");
             try {
-                if (wakeLock != null) {
+                if (wifiLock != null) {
                     // Not reference counted, so the single release in the finally block fully
                     // frees the lock.
-                    wakeLock.setReferenceCounted(false);
+                    wifiLock.setReferenceCounted(false);
                     try {
-                        wakeLock.acquire();
+                        wifiLock.acquire();
                     } catch (UnsupportedOperationException e) {
                         // ignore; the download goes on without the lock
                         e.printStackTrace();
                     }
                 }
                 final String targetPath = target.getAbsolutePath();
-                broadcastStarted(fromUri, targetPath, finalIntent);
+                broadcastStarted(fromUri, targetPath, request);
                 // The listener gets a copy of the intent so progress broadcasts carry the original
                 // extras.
-                progressListener = new ProgressListener(fromUri, new Intent(finalIntent));
+                progressListener = new ProgressListener(fromUri, new Intent(request));
                 Downloader.start(
                         fromUri,
                         target,
@@ -131,10 +131,10 @@ public class FileDownloader extends IntentService {
                 return target;
             } catch (IOException e) {
                 e.printStackTrace();
-                broadcastError(fromUri, e.getMessage(), finalIntent);
+                broadcastError(fromUri, e.getMessage(), request);
             } finally {
-                if (wakeLock != null && wakeLock.isHeld()) {
-                    wakeLock.release();
+                if (wifiLock != null && wifiLock.isHeld()) {
+                    wifiLock.release();
                 }
             }
         }
@@ -171,48 +171,48 @@ public class FileDownloader extends IntentService {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void broadcastCancelled(final String fromUri, final Intent finalIntent) {
+    private void broadcastCancelled(final String fromUri, final Intent request) {
         final Intent event = new Intent();
         event.setAction(Broadcasts.BROADCAST_CANCELLED);
         event.addCategory(Intent.CATEGORY_DEFAULT);
         // Caller extras are copied first so the URL put afterwards replaces any value among them.
-        if (finalIntent != null && finalIntent.getExtras() != null)
-            event.putExtras(finalIntent.getExtras());
+        if (request != null && request.getExtras() != null)
+            event.putExtras(request.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         broadcastManager.sendBroadcast(event);
 
     }
 
-    private void broadcastError(final String fromUri, final String message, final Intent finalIntent) {
+    private void broadcastError(final String fromUri, final String message, final Intent request) {
         final Intent event = new Intent();
         event.setAction(Broadcasts.BROADCAST_ERROR);
         event.addCategory(Intent.CATEGORY_DEFAULT);
-        if (finalIntent != null && finalIntent.getExtras() != null)
-            event.putExtras(finalIntent.getExtras());
+        if (request != null && request.getExtras() != null)
+            event.putExtras(request.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_ERROR_MESSAGE, message);
         broadcastManager.sendBroadcast(event);
 
     }
 
-    private void broadcastStarted(final String fromUri, final String toPath, final Intent finalIntent) {
+    private void broadcastStarted(final String fromUri, final String toPath, final Intent request) {
         final Intent event = new Intent();
         event.setAction(Broadcasts.BROADCAST_STARTED);
         event.addCategory(Intent.CATEGORY_DEFAULT);
-        if (finalIntent != null)
-            event.putExtras(finalIntent.getExtras());
+        if (request != null)
+            event.putExtras(request.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_TO_PATH, toPath);
         broadcastManager.sendBroadcast(event);
 
     }
 
-    private void broadcastProgress(final String fromUri, final long totalBytes, final long progressBytes, final Intent finalIntent) {
+    private void broadcastProgress(final String fromUri, final long totalBytes, final long progressBytes, final Intent request) {
         final Intent event = new Intent();
         event.setAction(Broadcasts.BROADCAST_PROGRESS);
         event.addCategory(Intent.CATEGORY_DEFAULT);
-        if (finalIntent != null)
-            event.putExtras(finalIntent.getExtras());
+        if (request != null)
+            event.putExtras(request.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_PROGRESS_BYTES, progressBytes);
         event.putExtra(Keys.EXTRA_TOTAL_BYTES, totalBytes);
@@ -222,12 +222,12 @@ public class FileDownloader extends IntentService {
     /**
      * Broadcast a notification that the download is finished.
      */
-    private void broadcastFinished(final String fromUri, final String toPath, final Intent finalIntent) {
+    private void broadcastFinished(final String fromUri, final String toPath, final Intent request) {
         final Intent event = new Intent();
         event.setAction(Broadcasts.BROADCAST_FINISHED);
         event.addCategory(Intent.CATEGORY_DEFAULT);
-        if (finalIntent != null)
-            event.putExtras(finalIntent.getExtras());
+        if (request != null)
+            event.putExtras(request.getExtras());
         event.putExtra(Keys.EXTRA_FROM_URI, fromUri);
         event.putExtra(Keys.EXTRA_TO_PATH, toPath);
         broadcastManager.sendBroadcast(event);
