@@ -26,17 +26,16 @@ extends GridLayoutManager {
      * width it defers the calculation until the first layout.
      */
     protected final int calculateSpanCount(int baseSpanCount) {
-        Context context;
         RecyclerView recyclerView = this.recyclerRef.get();
         if (recyclerView == null) {
             return baseSpanCount;
         }
         if (recyclerView.getWidth() == 0) {
-            ViewTreeObserver viewTreeObserver = recyclerView.getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(new SpanCountLayoutListener(recyclerView));
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountLayoutListener(recyclerView));
             return baseSpanCount;
         }
-        if (ScreenUtils.useAdaptiveColumns(context = recyclerView.getContext())) {
+        Context context = recyclerView.getContext();
+        if (ScreenUtils.useAdaptiveColumns(context)) {
             int width = recyclerView.getWidth();
             // For example, on a 1080 px screen with 3 columns the target is 360 px. In a 1600 px
             // view, 4 columns give 400 and 5 give 320 (both 40 off), and 6 give 266, so the search
@@ -60,7 +59,6 @@ extends GridLayoutManager {
             }
             return closestSpanCount;
         }
-        recyclerView.getWidth();
         return baseSpanCount;
     }
 
@@ -97,7 +95,7 @@ extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             RecyclerView recyclerView = this.recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // The listener removes itself on the first layout, so it recalculates only once
                 // per zero-width attempt. removeGlobalOnLayoutListener is the only removal method
                 // before API 16.
