@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -28,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -97,7 +97,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
 
                 // From SDK 8 the public Pictures directory is asked for. Older versions build the
                 // same Pictures subfolder from the storage root by hand.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "الوحدات") : new File(Environment.getExternalStorageDirectory() + (File.separator + "Pictures") + (File.separator + "الوحدات"));
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "الوحدات") : new File(Environment.getExternalStorageDirectory() + (File.separator + "Pictures") + (File.separator + "الوحدات"));
                 if(!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -128,7 +128,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                     catch(IOException e) {
                         e.printStackTrace();
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -153,10 +153,10 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         String selection = MediaStore.Images.Media.DATA + "=? ";
         String[] selectionArgs = {absolutePath};
         String sortOrder = null;
-        Cursor query = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
-        if (query == null || !query.moveToFirst()) {
-            if (query != null) {
-                query.close();
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
             }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -167,8 +167,8 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         }
         // The content uri is the images collection plus the row id, e.g. id 42 gives
         // .../images/media/42.
-        int id = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
-        query.close();
+        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+        cursor.close();
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
 
@@ -189,9 +189,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
     private void onSetAsWallpaper() {
         // This must stay equal to the code onRequestPermissionsResult checks.
         this.permissionRequestCode = 2;
-        // 0 means granted. Without the permission, the request is sent and the method returns, and
-        // the wallpaper is set later from onRequestPermissionsResult.
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Without the permission, the request is sent and the method returns, and the wallpaper is
+        // set later from onRequestPermissionsResult.
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // Both dialog buttons share this listener, so the request is sent only for the
                 // positive button.
@@ -268,9 +268,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is dip, so the page gap is 16dp in pixels, e.g. 32 px at density 2.0.
-        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 16f, this.getResources().getDisplayMetrics())));
+        this.pager = this.findViewById(R.id.pager);
+        // The page gap is 16dp in pixels, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The index_position extra opens the gallery on that page without animation. A missing
@@ -287,7 +287,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
             }
         }
 
-        AdHelper.loadBannerAd(this, ((LinearLayout)this.findViewById(R.id.contentAdLayout)));
+        AdHelper.loadBannerAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -323,9 +323,9 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -387,7 +387,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBannerAd(this, ((LinearLayout)this.findViewById(R.id.contentAdLayout)));
+        AdHelper.loadBannerAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -471,11 +471,11 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 2 is the one used for the storage request in onSetAsWallpaper. grantResults is
-        // empty when the request was cancelled, and 0 means granted.
+        // empty when the request was cancelled.
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(grantResults.length > 0 && grantResults[0] == 0) {
+        else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -549,8 +549,8 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                     // The authority is the package name plus ".provider" and has to match the
                     // FileProvider declared for the app.
                     Uri uri = android.support.v4.content.FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // 1 grants read access to the shared uri to the app that receives it.
-                    intent.addFlags(1);
+                    // The app that receives the shared uri gets read access to it.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -591,7 +591,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
         if(this.wallpaperEnabled) {
             // Below API 9, unless the device prefers the chooser, the asset stream is written
             // straight to the wallpaper. Every other case goes through the "set as" chooser.
-            if((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserPreferred()) {
+            if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -606,7 +606,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                     }
                     catch(IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                     return;
@@ -631,12 +631,10 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 combines the read and write uri grant flags, so the receiving app can open
-                    // the media uri.
-                    intent.addFlags(3);
+                    // The read and write uri grants let the receiving app open the media uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(chooser);
@@ -661,7 +659,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
                                 }
                                 catch(IOException ioError) {
                                     this.wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
 
                                 return;
@@ -720,7 +718,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
     }
 
     private void showRationaleDialog(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, okListener).setNegativeButton(17039360, okListener).create().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
     }
 
     private void updateFragment(int position, boolean captionVisible, boolean animate) {
@@ -816,7 +814,7 @@ public class Photogallery_1603388216_745cee91d3_Content extends AndromoActivity 
             // success toast shows only while this activity has a set pending, and clearing the
             // flag stops a later unrelated change from showing it again.
             if(Photogallery_1603388216_745cee91d3_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1603388216_745cee91d3_Content.this.wallpaperSetPending = false;
             }
         }
