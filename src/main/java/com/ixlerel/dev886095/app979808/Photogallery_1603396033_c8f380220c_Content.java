@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -29,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -82,7 +82,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
         this.indexFromIntent = true;
         // When the device reports no wallpaper support, this flag removes the wallpaper menu
         // entries and makes setWallpaper and setAsImage do nothing.
-        this.wallpaperEnabled = (DeviceCapabilities.isWallpaperUnsupported() ^ true);
+        this.wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -130,7 +130,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures subfolder path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0627\u0644\u0648\u062d\u062f\u0627\u062a");
                 }
                 else {
@@ -140,8 +140,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                String destUri;
-                final String absolutePath = destUri = dir.getAbsolutePath();
+                final String absolutePath = dir.getAbsolutePath();
+                String destUri = absolutePath;
                 if (absolutePath != null) {
                     destUri = uniqueFileUri(absolutePath, fileName, extension);
                 }
@@ -169,7 +169,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     catch (IOException ex) {
                         ex.printStackTrace();
                         destFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return parsedDestFileUri;
@@ -204,29 +204,17 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
 
     // Builds a file:// URI in dir whose name does not exist yet, numbering the base name if needed.
     private static String uniqueFileUri(final String dir, final String baseName, final String extension) {
-        final StringBuilder sb = new StringBuilder();
-        sb.append(baseName);
-        sb.append(extension);
-        String fileName = sb.toString();
+        String fileName = baseName + extension;
         File file = new File(dir, fileName);
         // Numbering starts at 1 and goes straight before the extension. If "image.jpg" is taken,
         // the next tries are "image1.jpg" and then "image2.jpg".
         int index = 0;
         while (file.exists()) {
             ++index;
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append(baseName);
-            sb2.append(index);
-            sb2.append(extension);
-            fileName = sb2.toString();
+            fileName = baseName + index + extension;
             file = new File(dir, fileName);
         }
-        final StringBuilder sb3 = new StringBuilder();
-        sb3.append("file://");
-        sb3.append(dir);
-        sb3.append(File.separator);
-        sb3.append(fileName);
-        return sb3.toString();
+        return "file://" + dir + File.separator + fileName;
     }
 
     /**
@@ -238,14 +226,12 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
     private void ensureStoragePermission() {
         // Request code 2 must match the check in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int which) {
-                        // -1 is the positive button
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1603396033_c8f380220c_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Photogallery_1603396033_c8f380220c_Content.this.permissionRequestCode);
                         }
                     }
@@ -347,9 +333,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     // The authority must equal package name + ".provider" to match the declared
                     // FileProvider.
                     final Uri uri = android.support.v4.content.FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // content URI.
-                    intent.addFlags(1);
+                    // The read grant lets the receiving app read the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -379,14 +364,11 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
      * there is no photo. Callers test for "" rather than null.
      */
     private String getPhotoPath(final int position) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Photogallery_1603396033_c8f380220c_photo_files);
-        if (position < 0 || position >= stringArray.length || stringArray[position].equals("")) {
+        final String[] files = this.getResources().getStringArray(R.array.Photogallery_1603396033_c8f380220c_photo_files);
+        if (position < 0 || position >= files.length || files[position].equals("")) {
             return "";
         }
-        final StringBuilder sb = new StringBuilder();
-        sb.append("Photogallery_1603396033_c8f380220c/gallery_2/");
-        sb.append(stringArray[position]);
-        return sb.toString();
+        return "Photogallery_1603396033_c8f380220c/gallery_2/" + files[position];
     }
 
     /**
@@ -396,7 +378,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
      */
     private void setWallpaper(final int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -408,7 +390,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     }
                     catch (IOException ex) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -434,11 +416,10 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                     final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the receiving app.
-                    intent.addFlags(3);
+                    // The receiving app gets both read and write URI permission.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(chooser);
@@ -459,7 +440,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                                     }
                                     catch (IOException ex2) {
                                         this.wallpaperSetPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -483,8 +464,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
 
     @Override
     protected int getDetailOverridesResId() {
-        int overridesResId;
-        final int detailOverridesResId = overridesResId = super.getDetailOverridesResId();
+        final int detailOverridesResId = super.getDetailOverridesResId();
+        int overridesResId = detailOverridesResId;
         if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             overridesResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
@@ -564,7 +545,8 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
         // never registered throws IllegalArgumentException.
         this.registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        (this.pager = (PhotoViewPager)this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        this.pager = this.findViewById(R.id.pager);
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra picks the start page; when it is missing or -1, the pager
@@ -582,7 +564,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
                 this.pager.setCurrentItem(position, false);
             }
         }
-        AdHelper.loadBannerAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadBannerAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -610,13 +592,13 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
             }
         }
         if (this.shareEnabled) {
-            // Share is added in code rather than from the menu resource; show-as-action 2 means
-            // always shown in the toolbar.
+            // Share is added in code rather than from the menu resource, and always shown in the
+            // toolbar.
             final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -627,7 +609,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBannerAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadBannerAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -660,15 +642,14 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
         }
         // The caption toggle updates the current page as a user action and every other live page
         // silently.
-        this.captionsVisible ^= true;
+        this.captionsVisible = !this.captionsVisible;
         final int currentItem = this.pager.getCurrentItem();
         this.updateFragmentCaptions(currentItem, this.captionsVisible, true);
         // Pages without a live fragment are skipped; when recreated, getItem hands them the
         // current captionsVisible.
         for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
-            final PhotoPagerAdapter pagerAdapter = this.pagerAdapter;
             Fragment fragment = null;
-            final WeakReference<Fragment> reference = pagerAdapter.fragments.get(i);
+            final WeakReference<Fragment> reference = this.pagerAdapter.fragments.get(i);
             if (reference != null) {
                 fragment = reference.get();
             }
@@ -710,7 +691,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if (grantResults.length > 0 && grantResults[0] == 0) {
+        else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -762,7 +743,7 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Photogallery_1603396033_c8f380220c_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1603396033_c8f380220c_Content.this.wallpaperSetPending = false;
             }
         }
@@ -818,17 +799,17 @@ public class Photogallery_1603396033_c8f380220c_Content extends AndromoActivity 
 
         @Override
         public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
-            final Object instantiateItem = super.instantiateItem(viewGroup, position);
-            if (instantiateItem != null) {
+            final Object item = super.instantiateItem(viewGroup, position);
+            if (item != null) {
                 // The cast relies on getItem producing only PhotoViewerFragment instances.
-                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)instantiateItem;
+                final PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)item;
                 final WeakReference<Fragment> reference = this.fragments.get(position);
                 if (reference != null) {
                     reference.clear();
                 }
                 this.fragments.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 }
