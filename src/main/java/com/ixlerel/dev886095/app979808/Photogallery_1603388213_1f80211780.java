@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Photogallery_1603388213_1f80211780 extends AndromoActivity implements ItemClickListener {
 
-    private static boolean wallpaperAllowed = DeviceCapabilities.isWallpaperUnsupported() ? false : true;
+    private static boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperUnsupported();
 
     private static boolean shareAllowed = true;
 
@@ -229,7 +229,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1603388213_1f80211780_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -256,8 +256,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
             // landscape example, 1920 / 6 = 320 px, and in portrait 1080 / 3 stays 360 px.
             columnWidth = display.getWidth() / columnCount;
 
-            final boolean setHasFixedSize = true;
-            recyclerView.setHasFixedSize(setHasFixedSize);
+            recyclerView.setHasFixedSize(true);
             switch (layoutType) {
                 case 0:
                     layoutManager = new LinearLayoutManager(this);
@@ -281,7 +280,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout botLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout botLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(this, botLayout);
     }
 
@@ -293,7 +292,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout botLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout botLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(this, botLayout);
     }
 
@@ -406,7 +405,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
             View view;
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -430,7 +429,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -468,8 +467,8 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
     @Override
     public final void onItemClick(final int position) {
         try {
-            final Class<?> unitClass = Class.forName("com.ixlerel.dev886095.app979808.Photogallery_1603388213_1f80211780_Content");
-            final Intent intent = new Intent(this, unitClass);
+            final Class<?> contentClass = Class.forName("com.ixlerel.dev886095.app979808.Photogallery_1603388213_1f80211780_Content");
+            final Intent intent = new Intent(this, contentClass);
             // CLEAR_TOP reuses the detail screen if it is already in the back stack instead of
             // stacking a second copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -557,8 +556,8 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
 
                     // The scan broadcast lets the gallery and the media store pick up the new
                     // file. findMediaUri later looks the file up there.
-                    Intent sendBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri);
-                    sendBroadcast(sendBroadcast);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri);
+                    sendBroadcast(scanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();
@@ -589,8 +588,7 @@ public class Photogallery_1603388213_1f80211780 extends AndromoActivity implemen
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
             // The content URI is built from the row id, for example EXTERNAL_CONTENT_URI/42.
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();
