@@ -131,7 +131,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                 if(wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // The cell is forced to a square of the computed column width. This relies on
                     // the inflated layout's parent being a LinearLayout.
@@ -233,14 +233,12 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        String themeName = "material";
-        return activityHelper.isParentReachable(this, themeName);
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
     protected boolean isToolbarEnabled() {
-        boolean hasToolbar = true;
-        return hasToolbar;
+        return true;
     }
 
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -265,7 +263,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1603388216_745cee91d3_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             // setup metrics
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -313,8 +311,8 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         }
 
         // show internal ad
-        LinearLayout page_content_ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.loadBannerAd(Photogallery_1603388216_745cee91d3.this, page_content_ad);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdHelper.loadBannerAd(Photogallery_1603388216_745cee91d3.this, adLayout);
     }
 
 
@@ -322,8 +320,8 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // show internal ad
-        LinearLayout page_content_ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdHelper.loadBannerAd(Photogallery_1603388216_745cee91d3.this, page_content_ad);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdHelper.loadBannerAd(Photogallery_1603388216_745cee91d3.this, adLayout);
     }
 
     @Override
@@ -491,7 +489,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                 File folder;
                 // Before API 8 there is no public Pictures directory accessor, so the path is
                 // built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + folderName);
                 } else {
@@ -554,8 +552,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cursor != null) {
             cursor.close();
@@ -639,7 +636,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
         if(wallpaperEnabled) {
             // From API 9 on, or when attach-data is supported, the image is handed to another app
             // through an intent. The direct WallpaperManager path is used only when neither holds.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) { // set the wallpaper image through an intent
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) { // set the wallpaper image through an intent
                 setWallpaperViaIntent(selectedPosition);
             } else { // set the wallpaper programmatically
                 String path = getPhotoAssetPath(selectedPosition);
@@ -649,8 +646,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                         // broadcast can show the success toast.
                         wallpaperSetPending = true;
                         try (InputStream is = getResources().getAssets().open(path)) {
-                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(is);
+                            WallpaperManager.getInstance(this).setStream(is);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) { // failed to set as wallpaper
@@ -681,10 +677,9 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                 if (destinationFileUri != null) {
                     intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     // These flags grant the receiving app access to the MediaStore Uri.
-                    int mFlag = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                     intent.setDataAndType(destinationFileUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(mFlag);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent attachIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // The chooser is started in a new task.
                     attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -703,8 +698,7 @@ public class Photogallery_1603388216_745cee91d3 extends AndromoActivity implemen
                                     try {
                                         wallpaperSetPending = true;
                                         try (InputStream is = getResources().getAssets().open(path)) {
-                                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(is);
+                                            WallpaperManager.getInstance(this).setStream(is);
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) { // failed to set as wallpaper
