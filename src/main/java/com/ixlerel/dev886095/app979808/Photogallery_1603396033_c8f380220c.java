@@ -143,7 +143,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize,
 							thumbSize));
@@ -182,9 +182,9 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 				// The same key is stored as the view tag. A load that finishes after this holder
 				// has been rebound can then see that the tag no longer matches and skip the image.
 				final String cacheKey = "Photogallery_1603396033_c8f380220c" + "/gallery_2/" + photoFiles[position];
-				ImageLoadTask startIt = new ImageLoadTask(photoHolder.thumbnail, cacheKey);
+				ImageLoadTask loadTask = new ImageLoadTask(photoHolder.thumbnail, cacheKey);
 				photoHolder.thumbnail.setTag(cacheKey);
-				BitmapDrawable result = imageCache.getBitmap(cacheKey, startIt);
+				BitmapDrawable result = imageCache.getBitmap(cacheKey, loadTask);
 				if (result != null) {
 			        photoHolder.thumbnail.setImageDrawable(result);
 			        // Clearing the tag after a cache hit means a load task still pending for this
@@ -262,7 +262,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		Display display = wm.getDefaultDisplay();
 
 		// initialize the recycler view
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 			// this is a grid layout
@@ -300,7 +300,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		/*
 		 * ADS
 		 */
-		AdHelper.loadBannerAd(Photogallery_1603396033_c8f380220c.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadBannerAd(Photogallery_1603396033_c8f380220c.this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -335,7 +335,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 
 	@Override public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.loadBannerAd(Photogallery_1603396033_c8f380220c.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadBannerAd(Photogallery_1603396033_c8f380220c.this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -450,9 +450,9 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 				if (filepath != "") {
 					// The URI is served by the app's asset provider, so the receiving app reads
 					// straight from the assets without a copy to storage.
-					Uri passed = Uri.parse("content://com.ixlerel.dev886095.app979808.provider.FileAssetProvider/"
+					Uri streamUri = Uri.parse("content://com.ixlerel.dev886095.app979808.provider.FileAssetProvider/"
 							.concat(String.valueOf(filepath)));
-					share.putExtra(Intent.EXTRA_STREAM, passed);
+					share.putExtra(Intent.EXTRA_STREAM, streamUri);
 					share = Intent.createChooser(share, getString(R.string.share_using));
 				} else {
 					share = null;
@@ -481,7 +481,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 			return null;
 		}
 
-		Uri destFile = null;
+		Uri destUri = null;
 		File destDir = null;
 		File courtesyFile = null;
 
@@ -533,10 +533,10 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 			imageFile = null;
 			courtesyFile = null;
 		} else {
-			destFile = Uri.parse(destName);
-			if (destFile != null) {
-				imageFile = destFile;
-				courtesyFile = new File(destFile.getPath());
+			destUri = Uri.parse(destName);
+			if (destUri != null) {
+				imageFile = destUri;
+				courtesyFile = new File(destUri.getPath());
 			} else {
 				imageFile = null;
 				courtesyFile = null;
@@ -631,9 +631,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 			newFile = new File(dir, fileName);
 		}
 
-		String destDir = dir;
-
-		return "file://" + destDir + File.separator + fileName;
+		return "file://" + dir + File.separator + fileName;
 	}
 
 	private static void copyAsset(AssetFileDescriptor sourceFile, File destinationFile) throws IOException {
@@ -715,8 +713,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 				wallpaperPending = true;
 				
 				try (InputStream resourceStream = getResources().getAssets().open(filename)) {
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(resourceStream);
+					WallpaperManager.getInstance(this).setStream(resourceStream);
 				}
 				getActivityTitleForAnalytics();
 			} catch (IOException e) {
@@ -744,14 +741,14 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 		Uri sourceUri = prepareImageUri(position, wallpaperEnabled);
 
 		File sourceFile = new File(sourceUri.getPath());
-		Uri processedUri = findOrInsertMediaUri(Photogallery_1603396033_c8f380220c.this, sourceFile);
+		Uri mediaUri = findOrInsertMediaUri(Photogallery_1603396033_c8f380220c.this, sourceFile);
 
-		if (processedUri == null) {
+		if (mediaUri == null) {
 			return;
 		}
 
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		intent.setDataAndType(processedUri, "image/*");
+		intent.setDataAndType(mediaUri, "image/*");
 		intent.putExtra("mimeType", "image/*");
 		// The grant flags let the app the user picks read the media store item.
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -779,8 +776,7 @@ public class Photogallery_1603396033_c8f380220c extends AndromoActivity implemen
 
 							wallpaperPending = true;
 							try (InputStream resourceStream = getResources().getAssets().open(fileName)) {
-								WallpaperManager wallpaperManager = WallpaperManager.getInstance(Photogallery_1603396033_c8f380220c.this);
-								wallpaperManager.setStream(resourceStream);
+								WallpaperManager.getInstance(Photogallery_1603396033_c8f380220c.this).setStream(resourceStream);
 							}
 							getActivityTitleForAnalytics();
 						} catch (IOException ioe) {
