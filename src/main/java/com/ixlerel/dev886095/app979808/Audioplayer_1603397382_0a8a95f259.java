@@ -99,11 +99,11 @@ public class Audioplayer_1603397382_0a8a95f259 extends AndromoActivity {
     protected void setContentView() {
         setContentView(R.layout.audioplayer_main);
         setToolbarTitle(R.string.Audioplayer_1603397382_0a8a95f259_activity_title);
-        final RecyclerView list = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView list = findViewById(R.id.recycler);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        nowPlaying = (TextView) findViewById(R.id.now_playing);
-        playPause = (Button) findViewById(R.id.play_pause);
+        nowPlaying = findViewById(R.id.now_playing);
+        playPause = findViewById(R.id.play_pause);
         playPause.setOnClickListener(v -> playOrPause());
         findViewById(R.id.stop).setOnClickListener(v -> startService(AudioService.createIntent(this, AudioService.ACTION_STOP)));
         findViewById(R.id.next).setOnClickListener(v -> playItem(playingIndex + 1));
@@ -435,10 +435,10 @@ public class Audioplayer_1603397382_0a8a95f259 extends AndromoActivity {
 
             Row(final View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.title);
-                status = (TextView) view.findViewById(R.id.status);
-                download = (Button) view.findViewById(R.id.download);
-                info = (Button) view.findViewById(R.id.info);
+                title = view.findViewById(R.id.title);
+                status = view.findViewById(R.id.status);
+                download = view.findViewById(R.id.download);
+                info = view.findViewById(R.id.info);
             }
         }
     }

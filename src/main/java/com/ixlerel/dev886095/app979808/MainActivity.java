@@ -16,7 +16,7 @@ public class MainActivity extends AndromoActivity implements ItemClickListener {
     @Override
     protected void setContentView() {
         setContentView(R.layout.photo_index_main);
-        final RecyclerView list = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView list = findViewById(R.id.recycler);
         list.setLayoutManager(new ColumnGridLayoutManager(this, 1));
         list.setAdapter(new EntryAdapter(getResources().getStringArray(R.array.activity_000_titles), this));
     }
@@ -65,7 +65,7 @@ public class MainActivity extends AndromoActivity implements ItemClickListener {
 
             EntryHolder(final View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(android.R.id.text1);
+                title = itemView.findViewById(android.R.id.text1);
                 itemView.setOnClickListener(this);
             }
 

@@ -22,9 +22,8 @@ public class PodcastPreferences extends AppCompatActivity
      * name, because valueOf throws IllegalArgumentException otherwise.
      */
     public static PlayMode getPlayMode(final Context context) {
-        final PlayMode defaultMode = PlayMode.STREAM;
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        PlayMode playMode = defaultMode;
+        PlayMode playMode = PlayMode.STREAM;
         if (preferences != null) {
             playMode = PlayMode.valueOf(preferences.getString("DEFAULT_PLAY_MODE", PlayMode.STREAM.name()));
         }
@@ -36,7 +35,7 @@ public class PodcastPreferences extends AppCompatActivity
         super.onCreate(bundle);
         this.setContentView(R.layout.podcast_preferences_layout);
         this.getSupportFragmentManager().beginTransaction().replace(R.id.podcast_pref_content, new PodcastPreferencesFragment()).commit();
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         if (this.toolbar != null) {
             this.setSupportActionBar(this.toolbar);
         }
